@@ -1,0 +1,75 @@
+package v.free.call.luckycard.dialog;
+
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import v.free.call.base.cache.CacheHelper;
+import v.free.call.base.widget.BaseDialogFragment;
+import v.free.unlimited.call.R;
+
+/**
+ * Shown to interrupt play; building it already records the play-success flag.
+ */
+public class LuckyCardInterruptDialogFragment extends BaseDialogFragment {
+    private DialogInterface.OnDismissListener dismissListener;
+    private View button;
+
+    /**
+     * Without a listener nobody would hear about the dismissal, so callers use the other
+     * constructor.
+     */
+    private LuckyCardInterruptDialogFragment() {
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_lucky_card_interrupt, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        super.onActivityCreated(savedInstanceState);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setLayout(-1, -1);
+        // Written as soon as the view is set up, before and regardless of any tap.
+        CacheHelper.put("sp_key_common_lucky_card_play_success", Boolean.TRUE);
+        button = getView().findViewById(R.id.tv_lucky_card_dialog_get);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The listener is called here, and dismiss() then reaches onDismiss, which calls
+                // it again.
+                if (dismissListener != null) {
+                    dismissListener.onDismiss(getDialog());
+                }
+                dismiss();
+            }
+        });
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(getDialog());
+        }
+    }
+
+    /**
+     * The listener may be null; every use checks for that first.
+     */
+    public LuckyCardInterruptDialogFragment(DialogInterface.OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+}
