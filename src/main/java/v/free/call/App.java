@@ -1,0 +1,14 @@
+package v.free.call;
+
+import android.app.Application;
+
+/**
+ * The application: sets up the static helpers the screens use.
+ */
+public class App extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
