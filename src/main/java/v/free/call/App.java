@@ -2,6 +2,8 @@ package v.free.call;
 
 import android.app.Application;
 
+import v.free.call.base.cache.CacheHelper;
+
 /**
  * The application: sets up the static helpers the screens use.
  */
@@ -10,5 +12,6 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        CacheHelper.init(this);
     }
 }

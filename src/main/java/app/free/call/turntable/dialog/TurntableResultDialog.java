@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import v.free.call.base.widget.dialog.base.BaseDialog;
-import v.free.call.core.ads.event.AdEventReporter;
+import v.free.call.core.ad.loader.AdEventReporter;
 import v.free.call.core.credit.CreditManager;
 import v.free.unlimited.call.R;
 
@@ -47,7 +47,7 @@ public class TurntableResultDialog extends BaseDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        AdEventReporter.report(getContext(), "ad_scenes_spin");
+        AdEventReporter.reportSceneClosed(getContext(), "ad_scenes_spin");
     }
 
     @Override
@@ -75,7 +75,7 @@ public class TurntableResultDialog extends BaseDialog {
             ivCoin.setVisibility(View.VISIBLE);
             tvName.setVisibility(View.VISIBLE);
             // Credits are added each time bindPrize runs, not when the user dismisses the dialog.
-            CreditManager.getInstance().addCredits(Long.valueOf(prize));
+            CreditManager.getInstance().addCredit(Long.valueOf(prize));
             tvCredit.setText("+" + prize);
         }
 

@@ -25,7 +25,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
-import v.free.call.AppStyleables;
 import v.free.call.credit.util.CreditFormatter;
 import app.free.call.turntable.dialog.TurntableResultDialog;
 import v.free.unlimited.call.R;
@@ -67,7 +66,7 @@ public class TurntableView extends View {
     public TurntableView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray =
-                context.getTheme().obtainStyledAttributes(attrs, AppStyleables.Styleable.TurntableView, 0, 0);
+                context.getTheme().obtainStyledAttributes(attrs, R.styleable.TurntableView, 0, 0);
         oddColor = typedArray.getColor(1, Color.RED);
         evenColor = typedArray.getColor(2, Color.BLUE);
         textColor = typedArray.getColor(4, Color.WHITE);
