@@ -1,0 +1,108 @@
+package stub.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * STAND-IN for the servers this app talks to, which can't be had: the ad SDK's settings server
+ * (GET /settings). A small HTTP server on loopback that works from the options it is started
+ * with. Start it from the command line (see README) or in-process with start().
+ */
+public class BackendServer {
+
+    /** What the server is started with. */
+    public static class Options {
+        /** The settings document served at /settings; 503 while it is null or missing. */
+        public Path settingsFile;
+    }
+
+    private final HttpServer server;
+    private final Options options;
+    private final List<String> settingsQueries = new CopyOnWriteArrayList<>();
+
+    private BackendServer(HttpServer server, Options options) {
+        this.server = server;
+        this.options = options;
+    }
+
+    /** Starts on the loopback address; port 0 takes a free one. */
+    public static BackendServer start(int port, Options options) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        BackendServer backend = new BackendServer(http, options);
+        http.createContext("/settings", backend::serveSettings);
+        http.start();
+        return backend;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** http://127.0.0.1:PORT/ */
+    public String getBaseUrl() {
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + getPort() + "/";
+    }
+
+    /** The query string of every /settings request, in order. */
+    public List<String> getSettingsQueries() {
+        return settingsQueries;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void serveSettings(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        settingsQueries.add(query == null ? "" : query);
+        System.out.println("GET " + exchange.getRequestURI().getPath() + "?" + query);
+        Path file = options.settingsFile;
+        if (!"/settings".equals(exchange.getRequestURI().getPath())) {
+            reply(exchange, 404, "not found");
+        } else if (file == null || !Files.isRegularFile(file)) {
+            reply(exchange, 503, "no settings");
+        } else {
+            reply(exchange, 200, new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Arguments: [--port N] [--settings FILE] */
+    public static void main(String[] args) throws IOException {
+        Options options = new Options();
+        int port = 8080;
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            switch (args[i]) {
+                case "--port":
+                    port = Integer.parseInt(args[i + 1]);
+                    break;
+                case "--settings":
+                    options.settingsFile = Paths.get(args[i + 1]);
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown option " + args[i]);
+            }
+        }
+        BackendServer backend = start(port, options);
+        System.out.println("Backend stand-in listening on " + backend.getBaseUrl());
+    }
+}
