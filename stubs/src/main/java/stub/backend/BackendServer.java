@@ -1,9 +1,12 @@
 package stub.backend;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -11,13 +14,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * STAND-IN for the servers this app talks to, which can't be had: the ad SDK's settings server
- * (GET /settings). A small HTTP server on loopback that works from the options it is started
- * with. Start it from the command line (see README) or in-process with start().
+ * STAND-IN for the servers this app talks to, which can't be had: the app's backend (JSON POST
+ * routes, each answering {"code", "msg", "data"}) and the ad SDK's settings server (GET /settings).
+ * A small HTTP server on loopback that works from the options it is started with and the state it
+ * keeps. Start it from the command line (see README) or in-process with start().
  */
 public class BackendServer {
 
@@ -25,11 +32,18 @@ public class BackendServer {
     public static class Options {
         /** The settings document served at /settings; 503 while it is null or missing. */
         public Path settingsFile;
+        /** The values playingcard/deal deals, in a new order each time. */
+        public List<Integer> cards = Arrays.asList(20, 200, 500);
+        /** What one lucky card round costs. */
+        public int cost = 50;
     }
 
     private final HttpServer server;
     private final Options options;
     private final List<String> settingsQueries = new CopyOnWriteArrayList<>();
+    private final Gson gson = new Gson();
+    /** The values of the last deal that has not been bid on yet. */
+    private List<Integer> dealt;
 
     private BackendServer(HttpServer server, Options options) {
         this.server = server;
@@ -41,6 +55,7 @@ public class BackendServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         BackendServer backend = new BackendServer(http, options);
         http.createContext("/settings", backend::serveSettings);
+        http.createContext("/", backend::serveApi);
         http.start();
         return backend;
     }
@@ -77,6 +92,44 @@ public class BackendServer {
         }
     }
 
+    private void serveApi(HttpExchange exchange) throws IOException {
+        String route = exchange.getRequestURI().getPath().substring(1);
+        JsonObject body = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
+        System.out.println("POST /" + route + " " + body);
+        JsonObject answer = new JsonObject();
+        JsonObject data = new JsonObject();
+        int code = 0;
+        String msg = "ok";
+        synchronized (this) {
+            switch (route) {
+                case "playingcard/deal":
+                    dealt = new ArrayList<>(options.cards);
+                    Collections.shuffle(dealt);
+                    data.add("cards", gson.toJsonTree(dealt));
+                    data.addProperty("cost", options.cost);
+                    break;
+                case "playingcard/bid":
+                    int card = body.get("card").getAsInt();
+                    if (dealt == null || !dealt.contains(card)) {
+                        code = 3;
+                        msg = "card " + card + " was not dealt";
+                    } else {
+                        dealt = null;
+                        data.addProperty("cost", options.cost);
+                        data.addProperty("reward", card);
+                    }
+                    break;
+                default:
+                    reply(exchange, 404, "not found");
+                    return;
+            }
+        }
+        answer.addProperty("code", code);
+        answer.addProperty("msg", msg);
+        answer.add("data", code == 0 ? data : null);
+        reply(exchange, 200, gson.toJson(answer));
+    }
+
     private static void reply(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -86,7 +139,7 @@ public class BackendServer {
         }
     }
 
-    /** Arguments: [--port N] [--settings FILE] */
+    /** Arguments: [--port N] [--settings FILE] [--cards 20,200,500] [--cost 50] */
     public static void main(String[] args) throws IOException {
         Options options = new Options();
         int port = 8080;
@@ -97,6 +150,15 @@ public class BackendServer {
                     break;
                 case "--settings":
                     options.settingsFile = Paths.get(args[i + 1]);
+                    break;
+                case "--cards":
+                    options.cards = new ArrayList<>();
+                    for (String value : args[i + 1].split(",")) {
+                        options.cards.add(Integer.parseInt(value.trim()));
+                    }
+                    break;
+                case "--cost":
+                    options.cost = Integer.parseInt(args[i + 1]);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown option " + args[i]);

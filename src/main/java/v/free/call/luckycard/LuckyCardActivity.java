@@ -7,8 +7,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.blankj.utilcode.util.e_2;
-
 import v.free.call.base.util.StatusBarUtil;
 import v.free.call.common.ui.CommonActivity;
 import v.free.call.core.ad.loader.AdEventReporter;
@@ -31,10 +29,10 @@ public class LuckyCardActivity extends CommonActivity {
 
     private void setupToolbar() {
         Toolbar tb = findViewById(R.id.tb);
-        e_2.y(this, 0);
+        StatusBarUtil.setStatusBarColor(getWindow(), 0);
         StatusBarUtil.setTransparent(getWindow(), true);
-        StatusBarUtil.setDarkText(getWindow(), false);
-        tb.setPadding(0, e_2.j(), 0, 0);
+        StatusBarUtil.setLightStatusBar(getWindow(), false);
+        tb.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
     }
 
     private void setupCredit() {
@@ -49,7 +47,7 @@ public class LuckyCardActivity extends CommonActivity {
         if (creditViewModel == null) {
             creditViewModel = new ViewModelProvider(this).get(CreditTaskViewModel.class);
         }
-        creditViewModel.getCreditLiveData().i(this, new Observer<Long>() {
+        creditViewModel.getCreditLiveData().observe(this, new Observer<Long>() {
             @Override
             public void onChanged(Long credit) {
                 creditText.setText(CreditFormatter.format(credit.longValue()));
@@ -74,7 +72,7 @@ public class LuckyCardActivity extends CommonActivity {
     protected void onResume() {
         super.onResume();
         // Ads are loaded and reported on every resume, not only when the screen is created.
-        AdLoader.load(this);
+        AdLoader.preload(this);
         AdEventReporter.report(this);
     }
 }

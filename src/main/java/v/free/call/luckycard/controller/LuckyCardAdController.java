@@ -5,12 +5,12 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.e0;
 import com.google.android.material.card.MaterialCardView;
 import com.yoadx.yoadx.listener.f;
 
@@ -18,9 +18,8 @@ import java.util.List;
 
 import v.free.call.base.cache.CacheHelper;
 import v.free.call.base.util.MainHandler;
-import v.free.call.module.ad.loader.AdLoader;
-import v.free.call.module.ad.manager.AdAvailability;
-import v.free.call.module.stat.event.LuckyCardTracker;
+import v.free.call.core.ad.loader.AdLoader;
+import v.free.call.core.stats.event.LuckyCardTracker;
 import v.free.call.luckycard.model.LuckyCardManager;
 import v.free.call.luckycard.widget.LuckyCardBoard;
 import v.free.unlimited.call.R;
@@ -30,6 +29,8 @@ import v.free.unlimited.call.R;
  * pulse and shows the rewarded ad, reporting the outcome through AdCallback.
  */
 public class LuckyCardAdController implements View.OnClickListener {
+
+    private static final String TAG = LuckyCardAdController.class.getSimpleName();
 
     /**
      * This initial value is replaced by HIDDEN in the constructor.
@@ -109,8 +110,7 @@ public class LuckyCardAdController implements View.OnClickListener {
     }
 
     private void recheckAdAvailability() {
-        AdAvailability availability = AdAvailability.getInstance();
-        boolean available = availability.isAvailable(appContext);
+        boolean available = AdLoader.isLoaded(appContext);
         if (available) {
             //可用
             setState(AdState.STATE_PLAY);
@@ -203,7 +203,7 @@ public class LuckyCardAdController implements View.OnClickListener {
 
             @Override
             public void e(String scene, String placement, String activityId) {
-                e0.q(placement + "," + activityId);
+                Log.d(TAG, placement + "," + activityId);
                 closeTime = System.currentTimeMillis() / 1000;
             }
         });

@@ -21,10 +21,10 @@ import v.free.call.base.util.MainHandler;
 import v.free.call.common.ui.widget.ToastUtil;
 import v.free.call.credit.viewmodel.CreditTaskViewModel;
 import v.free.call.credit.util.CreditFormatter;
-import v.free.call.network.response.ApiResult;
-import v.free.call.module.ad.loader.AdEventReporter;
-import v.free.call.module.credit.CreditManager;
-import v.free.call.module.stat.event.LuckyCardTracker;
+import v.free.call.core.ad.loader.AdEventReporter;
+import v.free.call.core.credit.CreditManager;
+import v.free.call.core.result.ApiResult;
+import v.free.call.core.stats.event.LuckyCardTracker;
 import v.free.call.luckycard.data.LuckyCardConfig;
 import v.free.call.luckycard.data.LuckyCardReward;
 import v.free.call.luckycard.dialog.LuckyCardCreditLimitDialogFragment;
@@ -45,7 +45,7 @@ import v.free.unlimited.call.R;
  */
 public class LuckyCardController implements View.OnClickListener {
 
-    private static final String TAG = LuckyCardPageController.class.getSimpleName();
+    private static final String TAG = LuckyCardController.class.getSimpleName();
     private FragmentActivity activity;
     private View startBg;
     private View startLoadingButton;
@@ -109,6 +109,7 @@ public class LuckyCardController implements View.OnClickListener {
         // Views must be bound before the observers are registered, because every observer writes
         // to these views.
         bindViews(root);
+        activity.findViewById(R.id.iv_back).setOnClickListener(this);
         observeViewModel(activity);
         board = board2;
 
@@ -177,7 +178,7 @@ public class LuckyCardController implements View.OnClickListener {
         } else {
             // A peek reveals only this card, then unlocks the cards and leaves peek mode, so the
             // next tap is a real pick.
-            cardView.flipToPeek(clickCard.getBg(), clickCard.getCredit(), new AnimatorListenerAdapter() {
+            cardView.revealCard(clickCard.getBg(), clickCard.getCredit(), new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);

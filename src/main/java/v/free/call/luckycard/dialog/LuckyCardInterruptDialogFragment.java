@@ -43,7 +43,7 @@ public class LuckyCardInterruptDialogFragment extends BaseDialogFragment {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getDialog().getWindow().setLayout(-1, -1);
         // Written as soon as the view is set up, before and regardless of any tap.
-        CacheHelper.put("sp_key_common_lucky_card_play_success", Boolean.TRUE);
+        CacheHelper.putBoolean("sp_key_common_lucky_card_play_success", Boolean.TRUE);
         button = getView().findViewById(R.id.tv_lucky_card_dialog_get);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

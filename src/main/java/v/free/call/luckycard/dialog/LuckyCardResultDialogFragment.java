@@ -65,7 +65,7 @@ public class LuckyCardResultDialogFragment extends BaseDialogFragment {
     }
 
     private void bindResult(LuckyCardCardData result) {
-        cardView.setBg(result.getBgRes());
+        cardView.setBg(result.getBg());
         cardView.setCredit(result.getCredit(), result.getCreditColor());
         // The text is read back from the card view, so both views show exactly the same credit
         // string.

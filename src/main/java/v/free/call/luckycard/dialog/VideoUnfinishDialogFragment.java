@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import v.free.call.base.widget.BaseDialogFragment;
-import v.free.call.common.ad.video.AdLoader;
+import v.free.call.core.ad.loader.AdLoader;
 import v.free.unlimited.call.R;
 
 /**
@@ -43,7 +43,7 @@ public class VideoUnfinishDialogFragment extends BaseDialogFragment {
 
         // Checked only once at setup; nothing in this class swaps the button and the loading view
         // afterwards.
-        if (AdLoader.isVideoReady(getContext())){
+        if (AdLoader.isLoaded(getContext())){
             confirmButton.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
         }else {

@@ -2,20 +2,20 @@ package v.free.call.luckycard.model;
 
 import android.content.Context;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import v.free.call.api.callback.ApiResult;
-import v.free.call.api.callback.ResultCallback;
 import v.free.call.api.callback.ResultListener;
 import v.free.call.base.cache.CacheHelper;
 import v.free.call.core.config.ApiHost;
 import v.free.call.core.credit.CreditManager;
 import v.free.call.core.net.NetworkClient;
 import v.free.call.core.net.UrlBuilder;
+import v.free.call.core.result.ApiResult;
+import v.free.call.core.result.ResultCallback;
 import v.free.call.core.stats.event.LuckyCardTracker;
 import v.free.call.luckycard.data.LuckyCardConfig;
 import v.free.call.luckycard.data.LuckyCardReward;
@@ -281,7 +281,7 @@ public class LuckyCardManager {
         NetworkClient.with(context).post(UrlBuilder.build(ApiHost.BASE_URL, "playingcard/deal"),
                 new LuckyCardBean(), new ResultCallback<LuckyCardConfig>() {
                     @Override
-                    public void onResult(@g0 ApiResult<LuckyCardConfig> result) {
+                    public void onResult(@NonNull ApiResult<LuckyCardConfig> result) {
                         onDealResult(result);
                     }
                 });
@@ -295,7 +295,7 @@ public class LuckyCardManager {
                 new LuckyCardStatus(selectedNumber, this.dealId, getPlayCount()),
                 new ResultCallback<LuckyCardReward>() {
                     @Override
-                    public void onResult(@g0 ApiResult<LuckyCardReward> result) {
+                    public void onResult(@NonNull ApiResult<LuckyCardReward> result) {
 
                         // 1/2: success without/with earlier plays, 3/4: failure without/with earlier plays
                         int rewardType = 1;

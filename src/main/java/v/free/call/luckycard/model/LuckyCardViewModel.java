@@ -2,12 +2,12 @@ package v.free.call.luckycard.model;
 
 import android.app.Application;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
-import v.free.call.api.callback.ApiResult;
 import v.free.call.api.callback.ResultListener;
+import v.free.call.core.result.ApiResult;
 import v.free.call.luckycard.data.LuckyCardConfig;
 import v.free.call.luckycard.data.LuckyCardReward;
 
@@ -22,21 +22,21 @@ public class LuckyCardViewModel extends AndroidViewModel {
         public void onResult(ApiResult<LuckyCardConfig>... results) {
             // Only the first argument is forwarded. The manager's notify methods always pass
             // exactly one value.
-            getDealLiveData().m(results[0]);
+            getDealLiveData().postValue(results[0]);
         }
     };
 
     private ResultListener<ApiResult<LuckyCardReward>> bidCallback = new ResultListener<ApiResult<LuckyCardReward>>() {
         @Override
         public void onResult(ApiResult<LuckyCardReward>... results) {
-            getBidLiveData().m(results[0]);
+            getBidLiveData().postValue(results[0]);
         }
     };
 
     private ResultListener<Long> creditCallback = new ResultListener<Long>() {
         @Override
         public void onResult(Long... results) {
-            getCreditLiveData().m(results[0]);
+            getCreditLiveData().postValue(results[0]);
         }
     };
 
@@ -44,11 +44,11 @@ public class LuckyCardViewModel extends AndroidViewModel {
      * These are declared after the callbacks, which is fine because the callbacks only read them
      * through the getters when they are invoked.
      */
-    private v_2<ApiResult<LuckyCardConfig>> dealLiveData = new v_2<>();
-    private v_2<ApiResult<LuckyCardReward>> bidLiveData = new v_2<>();
-    private v_2<Long> creditLiveData = new v_2<>();
+    private MutableLiveData<ApiResult<LuckyCardConfig>> dealLiveData = new MutableLiveData<>();
+    private MutableLiveData<ApiResult<LuckyCardReward>> bidLiveData = new MutableLiveData<>();
+    private MutableLiveData<Long> creditLiveData = new MutableLiveData<>();
 
-    public LuckyCardViewModel(@g0 Application application) {
+    public LuckyCardViewModel(@NonNull Application application) {
         super(application);
         LuckyCardManager.getInstance().addDealListener(dealCallback);
         LuckyCardManager.getInstance().addBidListener(bidCallback);
@@ -68,15 +68,15 @@ public class LuckyCardViewModel extends AndroidViewModel {
         LuckyCardManager.getInstance().removeCreditListener(creditCallback);
     }
 
-    public v_2<ApiResult<LuckyCardConfig>> getDealLiveData() {
+    public MutableLiveData<ApiResult<LuckyCardConfig>> getDealLiveData() {
         return dealLiveData;
     }
 
-    public v_2<ApiResult<LuckyCardReward>> getBidLiveData() {
+    public MutableLiveData<ApiResult<LuckyCardReward>> getBidLiveData() {
         return bidLiveData;
     }
 
-    public v_2<Long> getCreditLiveData() {
+    public MutableLiveData<Long> getCreditLiveData() {
         return creditLiveData;
     }
 }

@@ -17,7 +17,6 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import v.free.call.AppStyleables;
 import v.free.call.base.util.MainHandler;
 import v.free.unlimited.call.R;
 
@@ -49,9 +48,9 @@ public class LuckyCardView extends ConstraintLayout {
 
     private void init(Context context, AttributeSet attrs) {
         this.context = context;
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.styleable.LuckyCardView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LuckyCardView);
         // Indexes 0, 1 and 2 are text color, background and credit; they have to match the
-        // attribute order in AppStyleables.styleable.LuckyCardView.
+        // attribute order in R.styleable.LuckyCardView.
         int bg = typedArray.getResourceId(1, R.mipmap.ic_lucky_card_3);
         int color = typedArray.getColor(0, context.getResources().getColor(R.color.color_70A6A8));
         String credit = typedArray.getString(2);
@@ -110,7 +109,7 @@ public class LuckyCardView extends ConstraintLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (listenerAdapter != null) {
-                    MainHandler.get().postDelayed(new Runnable() {
+                    MainHandler.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             listenerAdapter.onAnimationEnd(animation);

@@ -1,0 +1,6 @@
+package v.free.call.base.base;
+
+import androidx.fragment.app.Fragment;
+
+public class BaseFragment extends Fragment {
+}

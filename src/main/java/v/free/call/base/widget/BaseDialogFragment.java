@@ -1,0 +1,6 @@
+package v.free.call.base.widget;
+
+import androidx.fragment.app.DialogFragment;
+
+public class BaseDialogFragment extends DialogFragment {
+}

@@ -1,0 +1,7 @@
+package v.free.call.common.model;
+
+/**
+ * Base of the request bodies sent to the backend.
+ */
+public class BaseModel {
+}

@@ -1,0 +1,6 @@
+package v.free.call.core.result;
+
+public interface ResultCallback<T> {
+
+    void onResult(ApiResult<T> result);
+}
