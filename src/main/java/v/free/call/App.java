@@ -3,6 +3,7 @@ package v.free.call;
 import android.app.Application;
 
 import v.free.call.base.cache.CacheHelper;
+import v.free.call.common.db.AppDatabase;
 
 /**
  * The application: sets up the static helpers the screens use.
@@ -13,5 +14,6 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         CacheHelper.init(this);
+        AppDatabase.init(this);
     }
 }

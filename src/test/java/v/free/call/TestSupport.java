@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.LiveData;
+
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stub.backend.BackendServer;
 
@@ -25,6 +29,23 @@ public class TestSupport {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Observes the LiveData until it holds a value that passes the test, and returns that value. */
+    public static <T> T awaitValue(LiveData<T> liveData, Predicate<T> test) {
+        AtomicReference<T> latest = new AtomicReference<>();
+        boolean[] emitted = {false};
+        androidx.lifecycle.Observer<T> observer = value -> {
+            latest.set(value);
+            emitted[0] = true;
+        };
+        liveData.observeForever(observer);
+        try {
+            await(() -> emitted[0] && test.test(latest.get()));
+        } finally {
+            liveData.removeObserver(observer);
+        }
+        return latest.get();
     }
 
     /** Runs the main looper for that much clock time. */

@@ -2,6 +2,8 @@ package stub.backend;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * STAND-IN for the servers this app talks to, which can't be had: the app's backend (JSON POST
- * routes, each answering {"code", "msg", "data"}) and the ad SDK's settings server (GET /settings).
+ * routes, each answering {"code", "msg", "data"}: lucky card deals and bids, phone checks) and the ad SDK's settings server (GET /settings).
  * A small HTTP server on loopback that works from the options it is started with and the state it
  * keeps. Start it from the command line (see README) or in-process with start().
  */
@@ -117,6 +119,18 @@ public class BackendServer {
                         dealt = null;
                         data.addProperty("cost", options.cost);
                         data.addProperty("reward", card);
+                    }
+                    break;
+                case "auth/check_phone":
+                    PhoneNumberUtil util = PhoneNumberUtil.getInstance();
+                    Phonenumber.PhoneNumber phone = new Phonenumber.PhoneNumber()
+                            .setCountryCode(body.get("countryCode").getAsInt());
+                    String digits = body.get("number").getAsString();
+                    if (!digits.matches("[0-9]{1,17}") || !util.isValidNumber(phone.setNationalNumber(Long.parseLong(digits)))) {
+                        code = 27;
+                        msg = "not a valid phone number";
+                    } else {
+                        data.addProperty("e164", util.format(phone, PhoneNumberUtil.PhoneNumberFormat.E164));
                     }
                     break;
                 default:

@@ -15,7 +15,7 @@ public class ContactSections {
     public static List<String> toSectionLetters(List<ContactListItem> listItems) {
         List<String> strings = new ArrayList<>();
         for (int i = 0; i < listItems.size(); i++) {
-            strings.add(firstLetter(listItems.get(i).contact.name));
+            strings.add(firstLetter(listItems.get(i).contactData.name));
         }
         return strings;
     }

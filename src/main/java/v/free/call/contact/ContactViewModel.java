@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import v.free.call.common.contact.ContactData;
 
@@ -14,11 +14,11 @@ import v.free.call.common.contact.ContactData;
  * errorCode and contactData.
  */
 public class ContactViewModel extends AndroidViewModel {
-    private v_2<Boolean> loadingState = new v_2<>();
-    private v_2<Integer> errorCode = new v_2<>();
-    private v_2<ContactData> contactData = new v_2<>();
+    private MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
+    private MutableLiveData<Integer> errorCode = new MutableLiveData<>();
+    private MutableLiveData<ContactData> contactData = new MutableLiveData<>();
 
-    private v_2<Boolean> boolFlag = new v_2<>();
+    private MutableLiveData<Boolean> boolFlag = new MutableLiveData<>();
 
     public LiveData<ContactData> getContactData() {
         return contactData;
@@ -34,7 +34,7 @@ public class ContactViewModel extends AndroidViewModel {
 
     private Context appContext;
 
-    public v_2<Boolean> getBoolFlag() {
+    public MutableLiveData<Boolean> getBoolFlag() {
         return boolFlag;
     }
 
@@ -46,7 +46,7 @@ public class ContactViewModel extends AndroidViewModel {
     }
 
     public void setContactData(ContactData contactData) {
-        this.contactData.p(contactData);
+        this.contactData.postValue(contactData);
     }
 
     /**
@@ -54,15 +54,15 @@ public class ContactViewModel extends AndroidViewModel {
      * there.
      */
     public void setErrorCode(int errorCode) {
-        this.errorCode.p(errorCode);
+        this.errorCode.postValue(errorCode);
     }
 
     public void setLoadingState(boolean state) {
-        this.loadingState.p(state);
+        this.loadingState.postValue(state);
     }
 
     public void setBoolFlag(Boolean boolFlag) {
-        this.boolFlag.p(boolFlag);
+        this.boolFlag.postValue(boolFlag);
     }
 
 }
