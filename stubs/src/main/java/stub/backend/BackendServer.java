@@ -19,12 +19,17 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * STAND-IN for the servers this app talks to, which can't be had: the app's backend (JSON POST
- * routes, each answering {"code", "msg", "data"}: lucky card deals and bids, phone checks) and the ad SDK's settings server (GET /settings).
+ * routes, each answering {"code", "msg", "data"}: lucky card deals and bids, phone checks, invite
+ * tasks and their credit) and the ad SDK's settings server (GET /settings).
  * A small HTTP server on loopback that works from the options it is started with and the state it
  * keeps. Start it from the command line (see README) or in-process with start().
  */
@@ -38,6 +43,21 @@ public class BackendServer {
         public List<Integer> cards = Arrays.asList(20, 200, 500);
         /** What one lucky card round costs. */
         public int cost = 50;
+        /** How many friends the user has invited. */
+        public int invites = 0;
+        /** What each invited friend pays. */
+        public int inviteCredit = 10;
+        /** What the tasks for 3, 5 and 10 friends pay. */
+        public int[] taskCredits = {100, 200, 500};
+    }
+
+    /** Invite task key to the number of friends it needs. */
+    private static final Map<String, Integer> TASKS = new LinkedHashMap<>();
+
+    static {
+        TASKS.put("invite_3_friends", 3);
+        TASKS.put("invite_5_friends", 5);
+        TASKS.put("invite_10_friends", 10);
     }
 
     private final HttpServer server;
@@ -46,6 +66,7 @@ public class BackendServer {
     private final Gson gson = new Gson();
     /** The values of the last deal that has not been bid on yet. */
     private List<Integer> dealt;
+    private final Set<String> claimedTasks = new HashSet<>();
 
     private BackendServer(HttpServer server, Options options) {
         this.server = server;
@@ -121,6 +142,38 @@ public class BackendServer {
                         data.addProperty("reward", card);
                     }
                     break;
+                case "invite/info":
+                    String[] order = {"first", "second", "third"};
+                    long earned = (long) options.invites * options.inviteCredit;
+                    int task = 0;
+                    for (Map.Entry<String, Integer> entry : TASKS.entrySet()) {
+                        data.addProperty(order[task] + "TaskCount", entry.getValue());
+                        data.addProperty(order[task] + "TaskCredit", options.taskCredits[task]);
+                        earned += claimedTasks.contains(entry.getKey()) ? options.taskCredits[task] : 0;
+                        task++;
+                    }
+                    data.addProperty("currentCredit", earned);
+                    data.addProperty("eachInviteCredit", options.inviteCredit);
+                    data.addProperty("inviteTotalNum", Collections.max(TASKS.values()));
+                    data.addProperty("currentCount", options.invites);
+                    break;
+                case "credit/task":
+                    String taskKey = body.get("taskKey").getAsString();
+                    data.addProperty("taskKey", taskKey);
+                    if (!TASKS.containsKey(taskKey)) {
+                        code = 9;
+                        msg = "no task " + taskKey;
+                    } else if (claimedTasks.contains(taskKey)) {
+                        code = 7;
+                        msg = "claimed already";
+                    } else if (options.invites < TASKS.get(taskKey)) {
+                        code = 8;
+                        msg = "not enough friends invited";
+                    } else {
+                        claimedTasks.add(taskKey);
+                        data.addProperty("credit", options.taskCredits[new ArrayList<>(TASKS.keySet()).indexOf(taskKey)]);
+                    }
+                    break;
                 case "auth/check_phone":
                     PhoneNumberUtil util = PhoneNumberUtil.getInstance();
                     Phonenumber.PhoneNumber phone = new Phonenumber.PhoneNumber()
@@ -140,7 +193,7 @@ public class BackendServer {
         }
         answer.addProperty("code", code);
         answer.addProperty("msg", msg);
-        answer.add("data", code == 0 ? data : null);
+        answer.add("data", code == 0 || code == 7 ? data : null);
         reply(exchange, 200, gson.toJson(answer));
     }
 
@@ -153,7 +206,7 @@ public class BackendServer {
         }
     }
 
-    /** Arguments: [--port N] [--settings FILE] [--cards 20,200,500] [--cost 50] */
+    /** Arguments: [--port N] [--settings FILE] [--cards 20,200,500] [--cost 50] [--invites 0] */
     public static void main(String[] args) throws IOException {
         Options options = new Options();
         int port = 8080;
@@ -173,6 +226,9 @@ public class BackendServer {
                     break;
                 case "--cost":
                     options.cost = Integer.parseInt(args[i + 1]);
+                    break;
+                case "--invites":
+                    options.invites = Integer.parseInt(args[i + 1]);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown option " + args[i]);

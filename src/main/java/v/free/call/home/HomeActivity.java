@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 import v.free.call.common.ui.CommonActivity;
 import v.free.call.credit.util.CreditFormatter;
 import v.free.call.credit.viewmodel.CreditTaskViewModel;
+import v.free.call.invite.InviteLauncher;
 import v.free.call.luckycard.LuckyCardActivity;
 import v.free.unlimited.call.R;
 
@@ -26,5 +27,6 @@ public class HomeActivity extends CommonActivity {
                 .observe(this, credit -> creditText.setText(CreditFormatter.format(credit)));
         findViewById(R.id.btn_home_lucky_card).setOnClickListener(
                 v -> startActivity(new Intent(this, LuckyCardActivity.class)));
+        findViewById(R.id.btn_home_invite).setOnClickListener(v -> InviteLauncher.openInvite(this, "home"));
     }
 }

@@ -13,8 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.j0;
-import androidx.lifecycle.w;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,6 @@ import v.free.call.base.widget.CustomGridView;
 import v.free.call.common.ui.CommonActivity;
 import v.free.call.common.ui.widget.LoadingDialogFragment;
 import v.free.call.common.ui.widget.ToastUtil;
-import v.free.call.core.api.ApiResult;
 import v.free.call.core.credit.CreditManager;
 import v.free.call.core.credit.CreditRecord;
 import v.free.call.core.credit.data.model.CreditTaskPayload;
@@ -33,6 +32,7 @@ import v.free.call.core.invite.InviteShareHelper;
 import v.free.call.core.invite.channel.InviteChannelItem;
 import v.free.call.core.invite.task.InviteProgress;
 import v.free.call.core.invite.task.InviteTaskInfo;
+import v.free.call.core.result.ApiResult;
 import v.free.call.credit.util.CreditFormatter;
 import v.free.call.credit.viewmodel.CreditTaskViewModel;
 import v.free.call.invite.data.InviteDataManager;
@@ -181,7 +181,7 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
      */
     private void initData() {
         // Init Last Show MainPage Time
-        CacheHelper.put("sp_key_invite_invite_page_last_show_ts", System.currentTimeMillis());
+        CacheHelper.putLong("sp_key_invite_invite_page_last_show_ts", System.currentTimeMillis());
         // Get data from intent
         if (getIntent() != null) {
             // Missing extras leave the fields null or 0.
@@ -271,9 +271,9 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
     }
 
     private void initObserver() {
-        j0.c(this).a(InviteChannelViewModel.class).getChannelList().i(this, new w<List<InviteChannelItem>>() {
+        ViewModelProviders.of(this).get(InviteChannelViewModel.class).getChannelList().observe(this, new Observer<List<InviteChannelItem>>() {
             @Override
-            public void a(List<InviteChannelItem> inviteChannelItemList) {
+            public void onChanged(List<InviteChannelItem> inviteChannelItemList) {
                 // The adapter and onItemClick share this same list reference, so grid positions
                 // index the list shown.
                 InviteFriendsActivity.this.mChannelItemInfoList = inviteChannelItemList;
@@ -282,10 +282,10 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
             }
         });
 
-        InviteTaskViewModel taskViewModel = j0.c(this).a(InviteTaskViewModel.class);
-        taskViewModel.getTaskInfo().i(this, new w<InviteTaskInfo>() {
+        InviteTaskViewModel taskViewModel = ViewModelProviders.of(this).get(InviteTaskViewModel.class);
+        taskViewModel.getTaskInfo().observe(this, new Observer<InviteTaskInfo>() {
             @Override
-            public void a(InviteTaskInfo inviteTaskInfo) {
+            public void onChanged(InviteTaskInfo inviteTaskInfo) {
                 // Update credit and each invite credit
                 mTvCreditInviteInfo.setText(String.valueOf(inviteTaskInfo.getCurrentCredit()));
                 mTvEachInviteCredit.setText(getResources().getString(R.string.invite_each_credit,
@@ -304,19 +304,19 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
             }
         });
 
-        taskViewModel.getInviteProgress().i(this, new w<InviteProgress>() {
+        taskViewModel.getInviteProgress().observe(this, new Observer<InviteProgress>() {
             @Override
-            public void a(InviteProgress inviteProgress) {
+            public void onChanged(InviteProgress inviteProgress) {
                 // Update invite current progress
                 mInviteCurrentCount = inviteProgress.getCurrentCount();
                 initTaskStatusView();
             }
         });
 
-        CreditTaskViewModel creditTaskViewModel = j0.c(this).a(CreditTaskViewModel.class);
-        creditTaskViewModel.getTaskCreditResult().i(this, new w<ApiResult<CreditTaskPayload>>() {
+        CreditTaskViewModel creditTaskViewModel = ViewModelProviders.of(this).get(CreditTaskViewModel.class);
+        creditTaskViewModel.getTaskCreditResult().observe(this, new Observer<ApiResult<CreditTaskPayload>>() {
             @Override
-            public void a(ApiResult<CreditTaskPayload> result) {
+            public void onChanged(ApiResult<CreditTaskPayload> result) {
                 // The last pressed claim button is re-enabled for every emission, including a null
                 // one, before any other check.
                 if (null != mCurrentBtnView) {
@@ -342,19 +342,19 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
                         CreditFormatter.showResult(InviteFriendsActivity.this, recode, 0L);
                         // Storing the flag is what moves the task to its claimed state in
                         // initTaskStatusView, which runs at the end of this method.
-                        CacheHelper.put("sp_key_invite_" + result.getData().getTaskKey(),
+                        CacheHelper.putBoolean("sp_key_invite_" + result.getData().getTaskKey(),
                                 Boolean.TRUE);
                         break;
                     // Code 7 also marks the task as claimed locally, but shows an info toast
                     // instead of a result.
                     case 7:
-                        CacheHelper.put("sp_key_invite_" + result.getData().getTaskKey(),
+                        CacheHelper.putBoolean("sp_key_invite_" + result.getData().getTaskKey(),
                                 Boolean.TRUE);
-                        ToastUtil.showInfo(getApplicationContext(), Boolean.FALSE,
+                        ToastUtil.show(getApplicationContext(), Boolean.FALSE,
                                 R.string.activity_promo_code_error_33);
                         break;
                     default:
-                        ToastUtil.showError(getApplicationContext(), Boolean.FALSE, R.string.unknown_error);
+                        ToastUtil.show(getApplicationContext(), Boolean.FALSE, R.string.unknown_error);
                 }
 
                 // Update UI if get task credit or query status
@@ -573,7 +573,7 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
     }
 
     private void initView() {
-        StatusBarUtil.setLightMode(getWindow(), true);
+        StatusBarUtil.setLightStatusBar(getWindow(), true);
         mCloseImageView = (ImageView) findViewById(R.id.back_imageView);
 
         // Current credit

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import v.free.call.TestSupport;
 import v.free.call.core.credit.CreditManager;
+import v.free.call.invite.InviteFriendsActivity;
 import v.free.call.luckycard.LuckyCardActivity;
 import v.free.unlimited.call.R;
 
@@ -27,5 +28,7 @@ public class HomeActivityTest {
 
         home.findViewById(R.id.btn_home_lucky_card).performClick();
         assertEquals(LuckyCardActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.btn_home_invite).performClick();
+        assertEquals(InviteFriendsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

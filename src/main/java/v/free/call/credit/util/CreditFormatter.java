@@ -1,8 +1,14 @@
 package v.free.call.credit.util;
 
+import android.app.Activity;
+
 import java.util.Locale;
 
+import v.free.call.base.util.MainHandler;
+import v.free.call.common.ui.widget.ToastUtil;
 import v.free.call.core.credit.CreditManager;
+import v.free.call.core.credit.CreditRecord;
+import v.free.unlimited.call.R;
 
 /**
  * Turns credit amounts into the text the screens show.
@@ -19,5 +25,11 @@ public class CreditFormatter {
 
     public static String getCreditText() {
         return format(CreditManager.getInstance().getCredit());
+    }
+
+    /** Tells the user, after delayMillis, what they were credited. */
+    public static void showResult(Activity activity, CreditRecord record, long delayMillis) {
+        String message = activity.getString(R.string.credit_result, record.getTitle(), record.getCreditText());
+        MainHandler.getInstance().postDelayed(() -> ToastUtil.show(activity, true, message), delayMillis);
     }
 }

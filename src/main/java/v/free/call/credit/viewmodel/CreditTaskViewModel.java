@@ -4,21 +4,30 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
 import v.free.call.core.credit.CreditManager;
+import v.free.call.core.credit.data.model.CreditTaskPayload;
+import v.free.call.core.result.ApiResult;
 
 /**
- * The credit balance a screen shows. It starts at the stored balance; the task manager can show
- * another value, such as the balance left once a game's cost is paid.
+ * The credit balance a screen shows, and the answers to the task claims it makes. The balance
+ * starts at the stored one; the task manager can show another value, such as the balance left
+ * once a game's cost is paid. A new screen hears only the task answers still to come.
  */
 public class CreditTaskViewModel extends ViewModel {
 
     private final TaskManager taskManager = new TaskManager();
 
     public CreditTaskViewModel() {
-        CreditManager.getInstance().getCreditLiveData().setValue(CreditManager.getInstance().getCredit());
+        CreditManager manager = CreditManager.getInstance();
+        manager.getCreditLiveData().setValue(manager.getCredit());
+        manager.getTaskCreditResult().setValue(null);
     }
 
     public LiveData<Long> getCreditLiveData() {
         return CreditManager.getInstance().getCreditLiveData();
+    }
+
+    public LiveData<ApiResult<CreditTaskPayload>> getTaskCreditResult() {
+        return CreditManager.getInstance().getTaskCreditResult();
     }
 
     public TaskManager getTaskManager() {

@@ -1,0 +1,53 @@
+package v.free.call.invite.fragment;
+
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
+
+import v.free.call.base.widget.BaseDialogFragment;
+import v.free.call.core.invite.InviteShareHelper;
+import v.free.call.core.invite.channel.InviteChannelItem;
+import v.free.call.invite.InviteChannelAdapter;
+import v.free.call.invite.viewmodel.InviteChannelViewModel;
+import v.free.unlimited.call.R;
+
+/**
+ * Lists the share targets and shares the invite of its arguments (share_utm_campaign,
+ * share_credit, share_img, share_text) to the one picked.
+ */
+public class ShareDialogFragment extends BaseDialogFragment {
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_share, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = requireArguments();
+        InviteChannelAdapter adapter = new InviteChannelAdapter(requireContext(), null);
+        GridView grid = view.findViewById(R.id.share_channel_grid);
+        grid.setAdapter(adapter);
+        new ViewModelProvider(requireActivity()).get(InviteChannelViewModel.class).getChannelList()
+                .observe(getViewLifecycleOwner(), adapter::setDataList);
+        grid.setOnItemClickListener((parent, item, position, id) -> {
+            InviteChannelItem channel = adapter.getItem(position);
+            int image = args.getInt("share_img");
+            InviteShareHelper.share(requireActivity(), channel,
+                    InviteShareHelper.getImageUri(requireContext(), image),
+                    image == 0 ? null : BitmapFactory.decodeResource(getResources(), image),
+                    args.getInt("share_text"), args.getString("share_utm_campaign"), args.getInt("share_credit"));
+            dismiss();
+        });
+        view.findViewById(R.id.tv_share_cancel).setOnClickListener(v -> dismiss());
+    }
+}
