@@ -11,12 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
-import androidx.lifecycle.j0;
-import androidx.lifecycle.w;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import java.util.UUID;
 
+import v.free.call.auth.AuthApi;
 import v.free.call.avatar.AvatarLoader;
 import v.free.call.base.i18n.phonenumber.PhoneNumber;
 import v.free.call.base.i18n.phonenumber.PhoneNumberParser;
@@ -111,7 +112,7 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
         // the lookup fails.
         regionRepository.getRegion(regionCode, new ResultCallback<RegionInfo>() {
             @Override
-            public void onResult(@g0 ApiResult<RegionInfo> apiResult) {
+            public void onResult(@NonNull ApiResult<RegionInfo> apiResult) {
                 if (apiResult.isSuccess()) {
                     RegionInfo regionInfo = apiResult.getData();
                     if (regionInfo != null) {
@@ -162,7 +163,7 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
         // observer fills the form. A fresh ContactData carries only the name and phone.
         ContactPickHelper.handleResult(this, requestCode, data, new ContactPickHelper.ContactPickCallback() {
             @Override
-            public void onContactPicked(@g0 ContactData contactData) {
+            public void onContactPicked(@NonNull ContactData contactData) {
                 ContactData contactData1 = new ContactData(contactData.getName(), contactData.getPhoneNumber());
                 viewModel.setContactData(contactData1);
             }
@@ -188,9 +189,9 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
             return;
         }
 
-        PhoneNumberParser.validate(phoneNumber, new ResultCallback<AuthResponse>() {
+        AuthApi.checkPhoneNumber(phoneNumber.getCountryCode(), phoneNumber.getNationalNumber() + "", new ResultCallback<AuthResponse>() {
             @Override
-            public void onResult(@g0 ApiResult<AuthResponse> apiResult) {
+            public void onResult(@NonNull ApiResult<AuthResponse> apiResult) {
                 if (!apiResult.isSuccess()) {
                     hideLoading();
                     viewModel.setErrorCode(27);
@@ -207,9 +208,9 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
 
                     }
                     contactRecord.contactData = contactData;
-                    ContactRepository.add(AddContactActivity.this, contactRecord).i(AddContactActivity.this, new w<ApiResource<ContactRecord>>() {
+                    ContactRepository.add(AddContactActivity.this, contactRecord).observe(AddContactActivity.this, new Observer<ApiResource<ContactRecord>>() {
                         @Override
-                        public void a(ApiResource<ContactRecord> apiResource) {
+                        public void onChanged(ApiResource<ContactRecord> apiResource) {
                             hideLoading();
                             // Result code 42 is handled like a successful save
                             if (!apiResource.isSuccess() && apiResource.getCode() != 42) {
@@ -248,10 +249,10 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
      * empty name, and 0 clears both. Any other code leaves the hints as they are.
      */
     private void observeViewModel() {
-        viewModel = j0.c(this).a(ContactViewModel.class);
-        viewModel.getErrorCode().i(AddContactActivity.this, new w<Integer>() {
+        viewModel = ViewModelProviders.of(this).get(ContactViewModel.class);
+        viewModel.getErrorCode().observe(AddContactActivity.this, new Observer<Integer>() {
             @Override
-            public void a(Integer errorCode) {
+            public void onChanged(Integer errorCode) {
 
                 switch (errorCode) {
                     case 27:
@@ -279,9 +280,9 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
         });
 
 
-        viewModel.getContactData().i(AddContactActivity.this, new w<ContactData>() {
+        viewModel.getContactData().observe(AddContactActivity.this, new Observer<ContactData>() {
             @Override
-            public void a(ContactData contactData) {
+            public void onChanged(ContactData contactData) {
                 if (contactData != null) {
                     nameInput.setText(contactData.getName());
                     nameInput.setSelection(contactData.getName().length());
@@ -310,7 +311,7 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
     }
 
     private void showLoading() {
-        loadingDialog = LoadingDialogFragment.showDialog(AddContactActivity.this);
+        loadingDialog = LoadingDialogFragment.showLoading(AddContactActivity.this);
 
     }
 
@@ -338,7 +339,7 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
                 RegionRepository regionRepository = RegionRepository.getInstance(getApplicationContext());
                 regionRepository.getRegion(regionCode, new ResultCallback<RegionInfo>() {
                     @Override
-                    public void onResult(@g0 ApiResult<RegionInfo> apiResult) {
+                    public void onResult(@NonNull ApiResult<RegionInfo> apiResult) {
                         if (apiResult.isSuccess()) {
                             // The number is parsed against the freshly looked-up region, so the
                             // region picked last applies.

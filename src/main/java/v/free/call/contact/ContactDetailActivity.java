@@ -8,14 +8,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
-import androidx.lifecycle.j0;
-import androidx.lifecycle.w;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import v.free.call.auth.AuthApi;
 import v.free.call.avatar.AvatarLoader;
 import v.free.call.base.i18n.phonenumber.PhoneNumber;
-import v.free.call.base.util.ActivityLauncher;
+import v.free.call.base.util.ActivityStarter;
 import v.free.call.base.util.StatusBarUtil;
 import v.free.call.call.CallLauncher;
 import v.free.call.common.auth.AuthManager;
@@ -30,8 +30,9 @@ import free.call.mcc.FlagImageLoader;
 import v.free.call.core.result.ApiResult;
 import v.free.call.core.result.AuthResponse;
 import v.free.call.core.result.ResultCallback;
+import v.free.call.core.invite.task.InviteTaskInfo;
+import v.free.call.core.response.DeleteResult;
 import v.free.call.credit.util.CreditFormatter;
-import v.free.call.data.invite.model.InviteTaskInfo;
 import v.free.call.data.resource.ApiResource;
 import v.free.call.invite.InviteLauncher;
 import v.free.call.invite.data.InviteDataManager;
@@ -82,10 +83,10 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
         if (intent != null && intent.getExtras() != null)
         {
             contactId = intent.getStringExtra("contact_id");
-            ContactRepository.get(contactId).i(this, new w<ContactRecord>()
+            ContactRepository.getContact(contactId).observe(this, new Observer<ContactRecord>()
             {
                 @Override
-                public void a(ContactRecord contactRecord)
+                public void onChanged(ContactRecord contactRecord)
                 {
                     // A null record leaves the views as they are.
                     if (contactRecord == null)
@@ -110,8 +111,8 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
 
             // The invite button is hidden when inviting is not available
             if (!AuthManager.getInstance()
-                       .getCurrentUser()
-                       .canInvite())
+                       .getAccount()
+                       .isActive())
             {
                 // INVISIBLE keeps the bar's layout space, unlike GONE.
                 bottomBar.setVisibility(View.INVISIBLE);
@@ -183,18 +184,17 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
             }
         });
 
-        j0.c(ContactDetailActivity.this)
-          .a(InviteTaskViewModel.class)
-          .getInviteTask()
-          .i(ContactDetailActivity.this, new w<InviteTaskInfo>()
+        ViewModelProviders.of(ContactDetailActivity.this).get(InviteTaskViewModel.class)
+          .getTaskInfo()
+          .observe(ContactDetailActivity.this, new Observer<InviteTaskInfo>()
           {
               @Override
-              public void a(InviteTaskInfo inviteTaskInfo)
+              public void onChanged(InviteTaskInfo inviteTaskInfo)
               {
                   if (inviteTaskInfo != null)
                   {
                       // The credit amount is formatted before it goes into the string resource.
-                      String text = getResources().getString(R.string.credit_invite_info, CreditFormatter.format(inviteTaskInfo.getCredit()));
+                      String text = getResources().getString(R.string.credit_invite_info, CreditFormatter.format(inviteTaskInfo.getEachInviteCredit()));
 
                       finishButton.setText(text);
 
@@ -226,11 +226,11 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
     /**
      * Callers pass the id that initData reads back from "contact_id".
      */
-    public static void start(@g0 Context context, @g0 String contactId)
+    public static void start(@NonNull Context context, @NonNull String contactId)
     {
         Intent intent = new Intent(context, ContactDetailActivity.class);
         intent.putExtra("contact_id", contactId);
-        ActivityLauncher.launch(context, intent);
+        ActivityStarter.start(context, intent);
     }
 
 
@@ -260,11 +260,11 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
                     ContactData contactData = new ContactData(contactName, phoneNumber, regionCode);
                     contactRecord.contactData = contactData;
                     contactRecord.id = contactId;
-                    final LoadingDialogFragment fragment = LoadingDialogFragment.showDialog(ContactDetailActivity.this);
-                    ContactRepository.update(getApplicationContext(), contactRecord).i(ContactDetailActivity.this, new w<ApiResource<AuthResponse>>()
+                    final LoadingDialogFragment fragment = LoadingDialogFragment.showLoading(ContactDetailActivity.this);
+                    ContactRepository.updateContact(getApplicationContext(), contactRecord).observe(ContactDetailActivity.this, new Observer<ApiResource<AuthResponse>>()
                     {
                         @Override
-                        public void a(ApiResource<AuthResponse> apiResource)
+                        public void onChanged(ApiResource<AuthResponse> apiResource)
                         {
                             // Unfinished emissions are ignored, so the dialog stays up until the
                             // final result.
@@ -275,7 +275,7 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
                             fragment.dismiss();
                             if (! apiResource.isSuccess())
                             {
-                                ToastUtil.showMessage(getApplicationContext(),
+                                ToastUtil.show(getApplicationContext(),
                                                 false,
                                                 getResources().getString(R.string.unknown_error));
                             }
@@ -304,14 +304,14 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
             menuDialog.dismiss();
             menuDialog = null;
         }
-        final LoadingDialogFragment fragment = LoadingDialogFragment.showDialog(ContactDetailActivity.this);
+        final LoadingDialogFragment fragment = LoadingDialogFragment.showLoading(ContactDetailActivity.this);
         if (contact != null)
         {
-            ContactRepository.delete(ContactDetailActivity.this, contact)
-                    .i(ContactDetailActivity.this, new w<ApiResource<AuthResponse>>()
+            ContactRepository.deleteContact(ContactDetailActivity.this, contact)
+                    .observe(ContactDetailActivity.this, new Observer<ApiResource<DeleteResult>>()
                     {
                         @Override
-                        public void a(ApiResource<AuthResponse> apiResource)
+                        public void onChanged(ApiResource<DeleteResult> apiResource)
                         {
                             if (apiResource.isFinished())
                             {
@@ -350,7 +350,7 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
         // back stack.
         Intent intent = new Intent(ContactDetailActivity.this, EditContactActivity.class);
         intent.putExtra("contact_id", contactId);
-        ActivityLauncher.launchFromActivity(ContactDetailActivity.this,
+        ActivityStarter.startFromActivity(ContactDetailActivity.this,
                        intent);
         finish();
 

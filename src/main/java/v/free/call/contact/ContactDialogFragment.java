@@ -36,7 +36,7 @@ import v.free.call.base.widget.BaseDialogFragment;
 import v.free.call.common.contact.ContactRepository;
 import v.free.call.common.db.entity.ContactRecord;
 import v.free.call.common.ui.widget.LoadingDialogFragment;
-import v.free.call.data.resource.ApiResult;
+import v.free.call.data.resource.ApiResource;
 import v.free.unlimited.call.R;
 
 /**
@@ -105,13 +105,13 @@ public class ContactDialogFragment extends BaseDialogFragment implements Contact
         adapter = new ContactDialogListAdapter(getContext());
         List<ContactRecord> list = new ArrayList<>();
         final LoadingDialogFragment loadingDialog = LoadingDialogFragment.showLoading(getActivity());
-        LiveData<ApiResult<List<ContactRecord>>> contactsLiveData = ContactRepository.getContacts(getContext());
-        contactsLiveData.observe(getViewLifecycleOwner(), new Observer<ApiResult<List<ContactRecord>>>() {
+        LiveData<ApiResource<List<ContactRecord>>> contactsLiveData = ContactRepository.getContacts(getContext());
+        contactsLiveData.observe(getViewLifecycleOwner(), new Observer<ApiResource<List<ContactRecord>>>() {
             @Override
-            public void onChanged(ApiResult<List<ContactRecord>> result) {
+            public void onChanged(ApiResource<List<ContactRecord>> result) {
                 // Results that are not completed yet are ignored, so the loading dialog stays
                 // visible through them.
-                if (!result.isCompleted()) {
+                if (!result.isFinished()) {
                     return;
                 }
                 loadingDialog.dismiss();
@@ -229,7 +229,7 @@ public class ContactDialogFragment extends BaseDialogFragment implements Contact
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The dialog's content frame is passed only for layout params; attachToRoot is false.
-        View view = inflater.inflate(R.layout.dialog_contact_list, (ViewGroup) getDialog().getWindow().findViewById(com.facebook.R.id.content), false);
+        View view = inflater.inflate(R.layout.dialog_contact_list, (ViewGroup) getDialog().getWindow().findViewById(android.R.id.content), false);
         initView(view);
 
         Window window = getDialog().getWindow();

@@ -29,10 +29,10 @@ import v.free.call.common.ui.CommonActivity;
 import v.free.call.common.ui.widget.LoadingDialogFragment;
 import v.free.call.contact.widget.BottomDialog;
 import free.call.mcc.FlagImageLoader;
+import v.free.call.core.invite.task.InviteTaskInfo;
 import v.free.call.credit.util.CreditFormatter;
-import v.free.call.data.task.model.InviteTaskInfo;
 import v.free.call.invite.InviteLauncher;
-import v.free.call.invite.manager.InviteDataManager;
+import v.free.call.invite.data.InviteDataManager;
 import v.free.call.invite.viewmodel.InviteTaskViewModel;
 import v.free.unlimited.call.R;
 
@@ -41,7 +41,7 @@ import v.free.unlimited.call.R;
  * in the "contact_system" extra. From here the user can call, invite, edit, or add and remove the
  * saved contact with the star.
  */
-public class ContactSystemDetailActivity extends CommonActivity implements BottomDialog.ActionListener {
+public class ContactSystemDetailActivity extends CommonActivity implements BottomDialog.MenuListener {
 
     private ImageView closeButton;
     private ImageView avatarImage;
@@ -106,7 +106,7 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
         // BottomDialog gets the number string. Its actions come back through onClose, onCancel and
         // onEditClicked.
         bottomDialog = new BottomDialog(phoneNumber);
-        bottomDialog.setActionListener(this);
+        bottomDialog.setListener(this);
         bottomDialog.showNow(getSupportFragmentManager(), "bottom");
     }
 
@@ -195,17 +195,17 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
         inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InviteLauncher.startInvite(ContactSystemDetailActivity.this, "contact_detail");
+                InviteLauncher.openInvite(ContactSystemDetailActivity.this, "contact_detail");
             }
         });
 
         // The button keeps its layout text until an invite task arrives; null tasks are skipped.
         InviteTaskViewModel inviteTaskViewModel = ViewModelProviders.of(this).get(InviteTaskViewModel.class);
-        inviteTaskViewModel.getInviteTask().observe(this, new Observer<InviteTaskInfo>() {
+        inviteTaskViewModel.getTaskInfo().observe(this, new Observer<InviteTaskInfo>() {
             @Override
             public void onChanged(InviteTaskInfo invite) {
                 if (invite != null) {
-                    inviteButton.setText(getResources().getString(R.string.credit_invite_info, CreditFormatter.format(invite.getCredit())));
+                    inviteButton.setText(getResources().getString(R.string.credit_invite_info, CreditFormatter.format(invite.getEachInviteCredit())));
                 }
             }
         });
@@ -223,7 +223,7 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
                 }
                 if (!isStarred) {
                     Intent intent = new Intent(view.getContext(), AddContactActivity.class);
-                    intent.putExtra("contact_id", contactData.contactId);
+                    intent.putExtra("contact_id", contactData.id);
                     intent.putExtra("RegionCode", phoneNumber.getRegionCode());
                     intent.putExtra("NationalNumber", phoneNumber.getNationalNumber());
                     intent.putExtra("contact_name", contactData.contactData.getName());
@@ -265,7 +265,7 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
     }
 
     @Override
-    public void onClose() {
+    public void onDelete() {
         // Each action dismisses and clears the reference, so the next menu tap builds a new
         // dialog.
         if (this.bottomDialog != null) {
@@ -284,7 +284,7 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
     }
 
     @Override
-    public void onEditClicked() {
+    public void onEdit() {
         if (this.bottomDialog != null) {
             this.bottomDialog.dismiss();
             this.bottomDialog = null;
@@ -299,7 +299,7 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBar(getWindow(), true);
+        StatusBarUtil.setLightStatusBar(getWindow(), true);
         // Runs in this order because initView must bind the views before initData and initEvent
         // use them.
         setContentView(R.layout.activity_contact_detail);

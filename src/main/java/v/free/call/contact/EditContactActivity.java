@@ -11,15 +11,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import v.free.call.auth.AuthApi;
+import v.free.call.avatar.AvatarLoader;
 import v.free.call.base.i18n.phonenumber.PhoneNumber;
 import v.free.call.base.i18n.phonenumber.PhoneNumberParser;
 import v.free.call.base.util.StatusBarUtil;
-import v.free.call.call.picker.ContactPickHelper;
+import v.free.call.call.contact.ContactPickHelper;
 import v.free.call.common.contact.ContactData;
 import v.free.call.common.contact.ContactRepository;
 import v.free.call.common.db.entity.ContactRecord;
@@ -30,10 +31,9 @@ import free.call.mcc.FlagImageLoader;
 import free.call.mcc.RegionRepository;
 import v.free.call.core.mcc.model.RegionInfo;
 import v.free.call.core.result.ApiResult;
-import v.free.call.core.result.AuthResult;
+import v.free.call.core.result.AuthResponse;
 import v.free.call.core.result.ResultCallback;
 import v.free.call.data.resource.ApiResource;
-import v.free.call.image.AvatarLoader;
 import v.free.unlimited.call.R;
 
 /**
@@ -106,21 +106,21 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
                         // regionCode is already set above. This lookup only fills the region name,
                         // dial code and flag, and leaves them unchanged if it fails or returns no
                         // data.
-                        RegionRepository.getInstance(EditContactActivity.this).queryRegion(regionCode, new ResultCallback<RegionInfo>() {
+                        RegionRepository.getInstance(EditContactActivity.this).getRegion(regionCode, new ResultCallback<RegionInfo>() {
                             @Override
-                            public void onResult(@g0 ApiResult<RegionInfo> regionInfoApiResult) {
+                            public void onResult(@NonNull ApiResult<RegionInfo> regionInfoApiResult) {
                                 if (regionInfoApiResult.isSuccess()) {
                                     RegionInfo data = regionInfoApiResult.getData();
                                     if (data != null) {
                                         regionNameView.setText(data.getName());
-                                        regionCodeView.setText("+" + data.getIsdCode());
-                                        FlagImageLoader.loadFlag(getApplicationContext(), data.getRegionCode(), flagView);
+                                        regionCodeView.setText("+" + data.getCountryCode());
+                                        FlagImageLoader.load(getApplicationContext(), data.getRegionCode(), flagView);
                                     }
                                 }
                             }
                         });
                         // The avatar is looked up by the national number alone.
-                        AvatarLoader.loadAvatar(getApplicationContext(), phoneNumber, avatarView, true);
+                        AvatarLoader.load(getApplicationContext(), phoneNumber, avatarView, true);
                     }
                 }
             }
@@ -195,13 +195,13 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
                     nameEdit.setText(contactData.getName());
                     nameEdit.setSelection(contactData.getName().length());
                     phoneEdit.setText("" + contactData.getPhoneNumber().getNationalNumber());
-                    RegionRepository.getInstance(getApplicationContext()).queryRegion(contactData.getPhoneNumber().getRegionCode(), new ResultCallback<RegionInfo>() {
+                    RegionRepository.getInstance(getApplicationContext()).getRegion(contactData.getPhoneNumber().getRegionCode(), new ResultCallback<RegionInfo>() {
                         @Override
                         public void onResult(ApiResult<RegionInfo> regionInfoApiResult) {
                             if (regionInfoApiResult.isSuccess()) {
                                 regionNameView.setText(regionInfoApiResult.getData().getName());
-                                regionCodeView.setText("+" + regionInfoApiResult.getData().getIsdCode());
-                                FlagImageLoader.loadFlag(getApplicationContext(), regionInfoApiResult.getData().getRegionCode(), flagView);
+                                regionCodeView.setText("+" + regionInfoApiResult.getData().getCountryCode());
+                                FlagImageLoader.load(getApplicationContext(), regionInfoApiResult.getData().getRegionCode(), flagView);
                                 regionCode = regionInfoApiResult.getData().getRegionCode();
                             }
                         }
@@ -220,17 +220,17 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
             viewModel.setErrorCode(1006);
             return;
         }
-        AuthApi.checkPhoneNumber(phoneNumber.getCountryCode(), phoneNumber.getNationalNumber() + "", new ResultCallback<AuthResult>() {
+        AuthApi.checkPhoneNumber(phoneNumber.getCountryCode(), phoneNumber.getNationalNumber() + "", new ResultCallback<AuthResponse>() {
             @Override
-            public void onResult(ApiResult<AuthResult> apiResult) {
+            public void onResult(ApiResult<AuthResponse> apiResult) {
                 if (apiResult.isSuccess()) {
                     ContactRecord contactRecord = new ContactRecord();
                     contactRecord.contactData = new ContactData(name, phoneNumber);
-                    contactRecord.contactId = contactId;
+                    contactRecord.id = contactId;
                     LoadingDialogFragment loadingDialogFragment = LoadingDialogFragment.showLoading(EditContactActivity.this);
-                    ContactRepository.updateContact(getApplicationContext(), contactRecord).observe(EditContactActivity.this, new Observer<ApiResource<AuthResult>>() {
+                    ContactRepository.updateContact(getApplicationContext(), contactRecord).observe(EditContactActivity.this, new Observer<ApiResource<AuthResponse>>() {
                         @Override
-                        public void onChanged(ApiResource<AuthResult> authResultApiResource) {
+                        public void onChanged(ApiResource<AuthResponse> authResultApiResource) {
                             // Emissions before the update finishes are ignored, so the loading
                             // dialog stays up until there is a final result.
                             if (!authResultApiResource.isFinished()) {
@@ -238,14 +238,14 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
                             }
                             loadingDialogFragment.dismiss();
                             if (authResultApiResource.isSuccess()) {
-                                ContactDetailActivity.start(EditContactActivity.this, contactRecord.contactId);
+                                ContactDetailActivity.start(EditContactActivity.this, contactRecord.id);
                                 // Success and code 42 both leave for the detail screen. Any other
                                 // failure only dismisses the dialog and keeps the screen open with
                                 // its input.
                                 finish();
                             } else if (authResultApiResource.getCode() == 42) {
                                 // code 42 is handled like a successful save
-                                ContactDetailActivity.start(EditContactActivity.this, contactRecord.contactId);
+                                ContactDetailActivity.start(EditContactActivity.this, contactRecord.id);
                                 finish();
                             }
                         }
@@ -260,10 +260,10 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
     }
 
     @Override
-    public void onRegionSelected(RegionInfo regionInfo) {
+    public void onRegionPicked(RegionInfo regionInfo) {
         regionNameView.setText(regionInfo.getName());
-        regionCodeView.setText("+" + regionInfo.getIsdCode());
-        FlagImageLoader.loadFlag(getApplicationContext(), regionInfo.getRegionCode(), flagView);
+        regionCodeView.setText("+" + regionInfo.getCountryCode());
+        FlagImageLoader.load(getApplicationContext(), regionInfo.getRegionCode(), flagView);
         regionCode = regionInfo.getRegionCode();
         if (regionPickDialog != null) {
             regionPickDialog.dismiss();
@@ -274,9 +274,9 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A picked contact is copied into a new ContactData and posted to the view model. The
         // contactData observer then refills the form.
-        ContactPickHelper.handleActivityResult(this, requestCode, data, new ContactPickHelper.ContactPickCallback() {
+        ContactPickHelper.handleResult(this, requestCode, data, new ContactPickHelper.ContactPickCallback() {
             @Override
-            public void onPicked(@g0 ContactData contactData) {
+            public void onContactPicked(@NonNull ContactData contactData) {
                 ContactData newData = new ContactData(contactData.getName(), contactData.getPhoneNumber());
                 viewModel.setContactData(newData);
             }
@@ -287,7 +287,7 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close_add_new_contact:
-                AvatarLoader.loadAvatar(getApplicationContext(), phoneNumber, avatarView, true);
+                AvatarLoader.load(getApplicationContext(), phoneNumber, avatarView, true);
                 finish();
                 break;
 
@@ -304,9 +304,9 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
             case R.id.finish:
                 // The typed number is parsed against the region looked up from regionCode at tap
                 // time. If that lookup fails, the tap does nothing and shows no error.
-                RegionRepository.getInstance(getApplicationContext()).queryRegion(regionCode, new ResultCallback<RegionInfo>() {
+                RegionRepository.getInstance(getApplicationContext()).getRegion(regionCode, new ResultCallback<RegionInfo>() {
                     @Override
-                    public void onResult(@g0 ApiResult<RegionInfo> regionInfoApiResult) {
+                    public void onResult(@NonNull ApiResult<RegionInfo> regionInfoApiResult) {
                         if (regionInfoApiResult.isSuccess()) {
                             PhoneNumber phoneNumber = PhoneNumberParser.parse(regionInfoApiResult.getData(), phoneEdit.getText().toString());
                             saveContact(contactId, nameEdit.getText().toString(), phoneNumber);
@@ -328,7 +328,7 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setStatusBarMode(getWindow(), true);
+        StatusBarUtil.setLightStatusBar(getWindow(), true);
         setContentView(R.layout.activity_edit_contact);
         // The order matters. Views must exist before observers touch them, and viewModel must be
         // assigned before initData's setText calls fire the text watcher, which uses it.

@@ -7,6 +7,9 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import v.free.call.common.ui.CommonActivity;
+import v.free.call.contact.AddContactActivity;
+import v.free.call.contact.ContactDetailActivity;
+import v.free.call.contact.ContactDialogFragment;
 import v.free.call.credit.util.CreditFormatter;
 import v.free.call.credit.viewmodel.CreditTaskViewModel;
 import v.free.call.invite.InviteLauncher;
@@ -28,5 +31,9 @@ public class HomeActivity extends CommonActivity {
         findViewById(R.id.btn_home_lucky_card).setOnClickListener(
                 v -> startActivity(new Intent(this, LuckyCardActivity.class)));
         findViewById(R.id.btn_home_invite).setOnClickListener(v -> InviteLauncher.openInvite(this, "home"));
+        findViewById(R.id.btn_home_add_contact).setOnClickListener(
+                v -> startActivity(new Intent(this, AddContactActivity.class)));
+        findViewById(R.id.btn_home_contacts).setOnClickListener(
+                v -> ContactDialogFragment.show(this, contact -> ContactDetailActivity.start(this, contact.id)));
     }
 }

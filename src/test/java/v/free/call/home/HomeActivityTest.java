@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import v.free.call.TestSupport;
+import v.free.call.contact.AddContactActivity;
 import v.free.call.core.credit.CreditManager;
 import v.free.call.invite.InviteFriendsActivity;
 import v.free.call.luckycard.LuckyCardActivity;
@@ -30,5 +31,7 @@ public class HomeActivityTest {
         assertEquals(LuckyCardActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.btn_home_invite).performClick();
         assertEquals(InviteFriendsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.btn_home_add_contact).performClick();
+        assertEquals(AddContactActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
