@@ -53,6 +53,7 @@ import v.free.call.common.contact.SystemContactData;
 import v.free.call.common.db.AppDatabase;
 import v.free.call.common.db.entity.ContactListItem;
 import v.free.call.common.db.entity.ContactRecord;
+import v.free.call.core.config.ApiHost;
 import v.free.call.home.HomeActivity;
 import v.free.call.invite.InviteFriendsActivity;
 import v.free.call.invite.data.InviteDataManager;
@@ -114,7 +115,7 @@ public class ContactScreensTest {
 
     @Before
     public void setUp() {
-        v.free.call.core.config.ApiHost.BASE_URL = backend.getBaseUrl();
+        ApiHost.BASE_URL = backend.getBaseUrl();
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
