@@ -7,6 +7,9 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The three cards of the game and their animations: turning face down, revealing a pick and the
  * pulse that guides to a button.
@@ -29,8 +32,7 @@ public class LuckyCardBoard {
      * once all three have turned.
      */
     public void reset(LuckyCardFinishListener listener) {
-        AnimatorSet set = new AnimatorSet();
-        AnimatorSet.Builder builder = null;
+        List<Animator> turns = new ArrayList<>();
         for (LuckyCardView card : cards) {
             ObjectAnimator turn = ObjectAnimator.ofFloat(card, "scaleX", 1f, 0f, 1f);
             turn.setDuration(TURN_DURATION);
@@ -45,14 +47,13 @@ public class LuckyCardBoard {
                     }
                 }
             });
-            builder = builder == null ? set.play(turn) : builder.with(turn);
+            turns.add(turn);
         }
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(turns);
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                for (LuckyCardView card : cards) {
-                    card.hidePeek();
-                }
                 if (listener != null) {
                     listener.onFinish();
                 }
