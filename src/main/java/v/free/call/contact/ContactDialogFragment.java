@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -139,8 +140,12 @@ public class ContactDialogFragment extends BaseDialogFragment implements Contact
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                adapter.getFilter().filter(charSequence);
-                viewModel.setLoadingState(adapter.getItemCount() == 0);
+                adapter.getFilter().filter(charSequence, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        viewModel.setLoadingState(adapter.getItemCount() == 0);
+                    }
+                });
                 if (charSequence.length() == 0) {
                     cancelSearchImage.setVisibility(View.GONE);
                 } else {

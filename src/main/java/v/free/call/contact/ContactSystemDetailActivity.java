@@ -137,9 +137,9 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
             contactListItemLiveData.observe(this, new Observer<ContactListItem>() {
                 @Override
                 public void onChanged(ContactListItem contactListItem) {
-                    // A null item is ignored, which leaves the views unfilled and the loading
-                    // dialog up.
+                    // A null item leaves the views unfilled and closes the loading dialog.
                     if (contactListItem == null) {
+                        hideLoading();
                         return;
                     }
                     contactData = contactListItem;

@@ -55,10 +55,11 @@ public class TurntableTest {
     public void stopAtCreditsNumericPrizeAndReportsCloseOnDismiss() {
         long before = CreditManager.getInstance().getCredit();
         spinFor(1500);
-        wheel.stopAt(3, "50");
+        wheel.stopAt(2, "50");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-        assertEquals(135f, wheel.getRotation() % 360, 0.01f);
+        // Sector 2 (+50) is drawn 90° clockwise of the top, so the wheel turns 270° to bring it up.
+        assertEquals(270f, wheel.getRotation() % 360, 0.01f);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("+50", ((TextView) dialog.findViewById(R.id.tv_credit)).getText().toString());
@@ -95,7 +96,7 @@ public class TurntableTest {
         long balance = CreditManager.getInstance().getCredit();
         TextView balanceText = new TextView(activity);
         spinFor(1500);
-        wheel.stopWithResult(balanceText, 2, "50");
+        wheel.stopWithResult(balanceText, 6, "100");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(String.format("%,d", balance), balanceText.getText().toString());
@@ -103,6 +104,11 @@ public class TurntableTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals(90f, wheel.getRotation() % 360, 0.01f);
+
+        // A second spin speeds up from 90° through half a turn and turns on from 270°, not from
+        // 180°; the test's animations run to their ends at once.
+        spinFor(1500);
+        assertEquals(270f, wheel.getRotation() % 360, 0.01f);
     }
 
     @Test

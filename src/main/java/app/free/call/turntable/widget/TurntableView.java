@@ -125,7 +125,7 @@ public class TurntableView extends View {
                 // Listeners are cleared before the next animator starts, so this end handler runs
                 // only once.
                 rotationAnimator.removeAllListeners();
-                lastRotationAngle = spinAngle;
+                lastRotationAngle += spinAngle;
                 startContinuousSpin();
             }
 
@@ -152,8 +152,8 @@ public class TurntableView extends View {
         rotationAnimator.end();
         rotationAnimator.removeAllListeners();
         float currentAngleFormat = currentAngle % 360;
-        // Target is the start of sector index. With 8 sectors, index 3 gives 3 * 45 = 135°.
-        float stopEndAngle = index * sectorAngle;
+        // Turns sector index to the top. With 8 sectors, index 3 gives (8 - 3) * 45 = 225°.
+        float stopEndAngle = ((data.size() - index) % data.size()) * sectorAngle;
         lastRotationAngle = stopEndAngle;
         // A target less than 91° ahead gets one extra full turn, so the slowdown stays visible.
         if (stopEndAngle - currentAngleFormat < 91) {
@@ -226,7 +226,7 @@ public class TurntableView extends View {
 
             }
         });
-        float stopEndAngle = index * sectorAngle;
+        float stopEndAngle = ((data.size() - index) % data.size()) * sectorAngle;
         lastRotationAngle = stopEndAngle;
         // With one value, the animator goes from the current rotation to the target. end() then
         // jumps there at once, without any slowdown.

@@ -361,7 +361,7 @@ public class SettingsManager {
             // expiryTime stays 0 when ttlInSec is missing or not positive. Example: ttlInSec 3600
             // sets the expiry 3,600,000 ms after parsing.
             if (ttl > 0) {
-                parsedSettings.expiryTime = System.currentTimeMillis() + (ttl * 1000);
+                parsedSettings.expiryTime = System.currentTimeMillis() + (ttl * 1000L);
             }
 
             //Log level

@@ -48,11 +48,7 @@ public class LuckyCardInterruptDialogFragment extends BaseDialogFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener is called here, and dismiss() then reaches onDismiss, which calls
-                // it again.
-                if (dismissListener != null) {
-                    dismissListener.onDismiss(getDialog());
-                }
+                // dismiss() reaches onDismiss, which calls the listener.
                 dismiss();
             }
         });

@@ -98,7 +98,8 @@ public class SettingsManagerTest {
     public void downloadsFromStoredUrlStoresAndParses() throws Exception {
         setAlive(true);
         stored.edit().putString("settings_data", "{\"settingsUrl\":\"" + backend.getBaseUrl() + "settings\"}").commit();
-        String body = settingsJson(3600, "debug");
+        // 30 days: the expiry in ms is past the int range.
+        String body = settingsJson(2_592_000, "debug");
         serve(body);
 
         long start = System.currentTimeMillis();
@@ -113,7 +114,7 @@ public class SettingsManagerTest {
         }
         assertFalse(query.contains("ifa="));
         long ttl = stored.getLong("ttl", 0);
-        assertTrue(ttl >= start + 3_600_000 && ttl <= System.currentTimeMillis() + 3_600_000);
+        assertTrue(ttl >= start + 2_592_000_000L && ttl <= System.currentTimeMillis() + 2_592_000_000L);
 
         RemoteSettings settings = manager.getSettings();
         assertEquals(1, backend.getSettingsQueries().size());
