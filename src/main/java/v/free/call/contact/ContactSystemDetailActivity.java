@@ -103,8 +103,8 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
     }
 
     private void showBottomDialog() {
-        // BottomDialog gets the number string. Its actions come back through onClose, onCancel and
-        // onEditClicked.
+        // BottomDialog gets the number string. Its actions come back through onDelete, onCancel and
+        // onEdit.
         bottomDialog = new BottomDialog(phoneNumber);
         bottomDialog.setListener(this);
         bottomDialog.showNow(getSupportFragmentManager(), "bottom");

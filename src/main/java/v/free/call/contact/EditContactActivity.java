@@ -293,7 +293,7 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
 
             case R.id.region_info:
                 // Both region rows open the same picker, seeded with the current regionCode. The
-                // dialog is kept so onRegionSelected can dismiss it.
+                // dialog is kept so onRegionPicked can dismiss it.
                 regionPickDialog = RegionPickDialog.showPicker(regionCode, this, this);
                 break;
 

@@ -1,6 +1,5 @@
 package v.free.call.invite.fragment;
 
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,8 +42,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
             InviteChannelItem channel = adapter.getItem(position);
             int image = args.getInt("share_img");
             InviteShareHelper.share(requireActivity(), channel,
-                    InviteShareHelper.getImageUri(requireContext(), image),
-                    image == 0 ? null : BitmapFactory.decodeResource(getResources(), image),
+                    InviteShareHelper.getImageUri(requireContext(), image), null,
                     args.getInt("share_text"), args.getString("share_utm_campaign"), args.getInt("share_credit"));
             dismiss();
         });
