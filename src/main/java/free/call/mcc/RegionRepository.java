@@ -35,7 +35,12 @@ public class RegionRepository {
         for (String region : util.getSupportedRegions()) {
             regions.add(info(region));
         }
-        regions.sort(Comparator.comparing(RegionInfo::getName));
+        regions.sort(new Comparator<RegionInfo>() {
+            @Override
+            public int compare(RegionInfo a, RegionInfo b) {
+                return a.getName().compareTo(b.getName());
+            }
+        });
         return regions;
     }
 

@@ -22,8 +22,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app on its launcher screen in Robolectric, prints what the screen shows and saves a
- * picture of it to target/app-start.png (native graphics: the picture needs an x86 machine). Not
- * part of the test suite; see the README for the command.
+ * picture of it to target/app-start.png (Robolectric's native graphics). Not part of the test
+ * suite; see the README for the command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -182,8 +182,6 @@ public class BackendServer {
                     if (!digits.matches("[0-9]{1,17}") || !util.isValidNumber(phone.setNationalNumber(Long.parseLong(digits)))) {
                         code = 27;
                         msg = "not a valid phone number";
-                    } else {
-                        data.addProperty("e164", util.format(phone, PhoneNumberUtil.PhoneNumberFormat.E164));
                     }
                     break;
                 default:

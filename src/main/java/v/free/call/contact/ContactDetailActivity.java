@@ -184,7 +184,8 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
             }
         });
 
-        ViewModelProviders.of(ContactDetailActivity.this).get(InviteTaskViewModel.class)
+        ViewModelProviders.of(ContactDetailActivity.this)
+          .get(InviteTaskViewModel.class)
           .getTaskInfo()
           .observe(ContactDetailActivity.this, new Observer<InviteTaskInfo>()
           {

@@ -2,10 +2,13 @@ package v.free.call.home;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
+import v.free.call.common.db.entity.ContactRecord;
 import v.free.call.common.ui.CommonActivity;
 import v.free.call.contact.AddContactActivity;
 import v.free.call.contact.ContactDetailActivity;
@@ -27,13 +30,40 @@ public class HomeActivity extends CommonActivity {
         setContentView(R.layout.activity_home);
         TextView creditText = findViewById(R.id.tv_home_credit);
         new ViewModelProvider(this).get(CreditTaskViewModel.class).getCreditLiveData()
-                .observe(this, credit -> creditText.setText(CreditFormatter.format(credit)));
-        findViewById(R.id.btn_home_lucky_card).setOnClickListener(
-                v -> startActivity(new Intent(this, LuckyCardActivity.class)));
-        findViewById(R.id.btn_home_invite).setOnClickListener(v -> InviteLauncher.openInvite(this, "home"));
-        findViewById(R.id.btn_home_add_contact).setOnClickListener(
-                v -> startActivity(new Intent(this, AddContactActivity.class)));
-        findViewById(R.id.btn_home_contacts).setOnClickListener(
-                v -> ContactDialogFragment.show(this, contact -> ContactDetailActivity.start(this, contact.id)));
+                .observe(this, new Observer<Long>() {
+                    @Override
+                    public void onChanged(Long credit) {
+                        creditText.setText(CreditFormatter.format(credit));
+                    }
+                });
+        findViewById(R.id.btn_home_lucky_card).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, LuckyCardActivity.class));
+            }
+        });
+        findViewById(R.id.btn_home_invite).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                InviteLauncher.openInvite(HomeActivity.this, "home");
+            }
+        });
+        findViewById(R.id.btn_home_add_contact).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, AddContactActivity.class));
+            }
+        });
+        findViewById(R.id.btn_home_contacts).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ContactDialogFragment.show(HomeActivity.this, new ContactDialogFragment.ContactPickListener() {
+                    @Override
+                    public void onContactPicked(ContactRecord contact) {
+                        ContactDetailActivity.start(HomeActivity.this, contact.id);
+                    }
+                });
+            }
+        });
     }
 }

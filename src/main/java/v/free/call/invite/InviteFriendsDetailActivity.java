@@ -3,6 +3,7 @@ package v.free.call.invite;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import v.free.call.base.util.ActivityStarter;
 import v.free.call.common.ui.CommonActivity;
@@ -21,6 +22,11 @@ public class InviteFriendsDetailActivity extends CommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_friends_detail);
-        findViewById(R.id.back_imageView).setOnClickListener(v -> finish());
+        findViewById(R.id.back_imageView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 }

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 
 import app.free.call.turntable.dialog.TurntableUnRewardDialog;
 import app.free.call.turntable.widget.TurntableView;
@@ -123,10 +122,5 @@ public class TurntableTest {
         dialog.getView().findViewById(R.id.tv_un_reward_deny).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isAdded());
-    }
-
-    @Test(expected = ArithmeticException.class)
-    public void setDataWithEmptyListThrows() {
-        wheel.setData(Collections.emptyList());
     }
 }

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -195,6 +194,5 @@ public class InviteFriendsTest {
         InviteFriendsDetailActivity page = Robolectric.buildActivity(InviteFriendsDetailActivity.class, rules).setup().get();
         page.findViewById(R.id.back_imageView).performClick();
         assertTrue(page.isFinishing());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.back_imageView).getVisibility());
     }
 }

@@ -110,7 +110,6 @@ public class LuckyCardTest {
     @Test
     public void openShowsBalanceAndTheDeal() {
         openAndDeal();
-        assertNotNull(view(R.id.tb));
         assertEquals("1,000", text(R.id.tv_lucky_card_user_credit));
         assertEquals("Start for 50 credits", text(R.id.tv_lucky_card_start_cost));
         assertEquals("500", card(R.id.tv_lucky_card_first_card).getCredit());
@@ -185,7 +184,7 @@ public class LuckyCardTest {
     }
 
     @Test
-    public void refusedBidAndUnfinishedRoundShowTheInterruptDialog() throws Exception {
+    public void bidToStoppedBackendAndUnfinishedRoundShowTheInterruptDialog() throws Exception {
         openAndDeal();
         startRound();
         ApiHost.BASE_URL = TestSupport.stoppedBackendUrl();

@@ -11,6 +11,9 @@ import free.call.mcc.RegionRepository;
 import v.free.call.base.i18n.phonenumber.PhoneNumber;
 import v.free.call.base.i18n.phonenumber.PhoneNumberParser;
 import v.free.call.common.contact.ContactData;
+import v.free.call.core.mcc.model.RegionInfo;
+import v.free.call.core.result.ApiResult;
+import v.free.call.core.result.ResultCallback;
 
 /**
  * Picks a phone number from the system's contacts.
@@ -28,7 +31,7 @@ public class ContactPickHelper {
      * Reads the picked contact's name and number from the contacts provider. A number without a
      * country code is read as dialled in the device's country.
      */
-    public static void handleResult(Activity activity, int requestCode, Intent data, ContactPickCallback callback) {
+    public static void handleResult(Activity activity, int requestCode, Intent data, final ContactPickCallback callback) {
         if (requestCode != REQUEST_PICK_CONTACT || data == null || data.getData() == null) {
             return;
         }
@@ -37,11 +40,14 @@ public class ContactPickHelper {
             if (cursor == null || !cursor.moveToFirst()) {
                 return;
             }
-            String name = cursor.getString(0);
-            String number = cursor.getString(1);
-            RegionRepository.getInstance(activity).getRegion(Locale.getDefault().getCountry(), region -> {
-                PhoneNumber phoneNumber = region.isSuccess() ? PhoneNumberParser.parse(region.getData(), number) : new PhoneNumber();
-                callback.onContactPicked(new ContactData(name, phoneNumber));
+            final String name = cursor.getString(0);
+            final String number = cursor.getString(1);
+            RegionRepository.getInstance(activity).getRegion(Locale.getDefault().getCountry(), new ResultCallback<RegionInfo>() {
+                @Override
+                public void onResult(ApiResult<RegionInfo> region) {
+                    PhoneNumber phoneNumber = region.isSuccess() ? PhoneNumberParser.parse(region.getData(), number) : new PhoneNumber();
+                    callback.onContactPicked(new ContactData(name, phoneNumber));
+                }
             });
         }
     }

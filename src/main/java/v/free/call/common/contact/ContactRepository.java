@@ -2,6 +2,7 @@ package v.free.call.common.contact;
 
 import android.content.Context;
 
+import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
@@ -67,21 +68,27 @@ public class ContactRepository {
     }
 
     public static LiveData<ContactRecord> getContact(String id) {
-        return Transformations.map(contacts(), list -> {
-            int index = indexOf(list, id);
-            return index < 0 ? null : list.get(index);
+        return Transformations.map(contacts(), new Function<List<ContactRecord>, ContactRecord>() {
+            @Override
+            public ContactRecord apply(List<ContactRecord> list) {
+                int index = indexOf(list, id);
+                return index < 0 ? null : list.get(index);
+            }
         });
     }
 
     /** The saved contact whose national number reads as nationalNumberText, or null. */
     public static LiveData<ContactRecord> findContact(String nationalNumberText) {
-        return Transformations.map(contacts(), list -> {
-            for (ContactRecord record : list) {
-                if (String.valueOf(record.contactData.getPhoneNumber().getNationalNumber()).equals(nationalNumberText)) {
-                    return record;
+        return Transformations.map(contacts(), new Function<List<ContactRecord>, ContactRecord>() {
+            @Override
+            public ContactRecord apply(List<ContactRecord> list) {
+                for (ContactRecord record : list) {
+                    if (String.valueOf(record.contactData.getPhoneNumber().getNationalNumber()).equals(nationalNumberText)) {
+                        return record;
+                    }
                 }
+                return null;
             }
-            return null;
         });
     }
 

@@ -1,6 +1,7 @@
 package v.free.call.common.regionpicker;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -33,7 +34,7 @@ public class RegionPickDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        List<RegionInfo> regions = RegionRepository.getInstance(requireContext()).getRegions();
+        final List<RegionInfo> regions = RegionRepository.getInstance(requireContext()).getRegions();
         String[] names = new String[regions.size()];
         int checked = -1;
         for (int i = 0; i < regions.size(); i++) {
@@ -42,7 +43,12 @@ public class RegionPickDialog extends DialogFragment {
         }
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.region_pick_title)
-                .setSingleChoiceItems(names, checked, (dialog, which) -> listener.onRegionPicked(regions.get(which)))
+                .setSingleChoiceItems(names, checked, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onRegionPicked(regions.get(which));
+                    }
+                })
                 .create();
     }
 

@@ -31,9 +31,24 @@ public class BottomDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_contact_menu, container, false);
-        view.findViewById(R.id.tv_menu_edit).setOnClickListener(v -> listener.onEdit());
-        view.findViewById(R.id.tv_menu_delete).setOnClickListener(v -> listener.onDelete());
-        view.findViewById(R.id.tv_menu_cancel).setOnClickListener(v -> listener.onCancel());
+        view.findViewById(R.id.tv_menu_edit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onEdit();
+            }
+        });
+        view.findViewById(R.id.tv_menu_delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onDelete();
+            }
+        });
+        view.findViewById(R.id.tv_menu_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onCancel();
+            }
+        });
         return view;
     }
 

@@ -35,17 +35,25 @@ public class NetworkClient {
         return INSTANCE;
     }
 
-    public <T> void post(String url, Object body, ResultCallback<T> callback) {
-        Type resultType = TypeToken.getParameterized(ApiResult.class, dataType(callback)).getType();
-        EXECUTOR.execute(() -> {
-            ApiResult<T> result;
-            try {
-                result = gson.fromJson(request(url, gson.toJson(body)), resultType);
-            } catch (IOException | RuntimeException e) {
-                result = new ApiResult<>(-1, e.toString(), null);
+    public <T> void post(final String url, final Object body, final ResultCallback<T> callback) {
+        final Type resultType = TypeToken.getParameterized(ApiResult.class, dataType(callback)).getType();
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                ApiResult<T> result;
+                try {
+                    result = gson.fromJson(request(url, gson.toJson(body)), resultType);
+                } catch (IOException | RuntimeException e) {
+                    result = new ApiResult<>(-1, e.toString(), null);
+                }
+                final ApiResult<T> reply = result;
+                MainHandler.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(reply);
+                    }
+                });
             }
-            ApiResult<T> reply = result;
-            MainHandler.getInstance().post(() -> callback.onResult(reply));
         });
     }
 

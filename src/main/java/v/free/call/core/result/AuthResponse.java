@@ -1,9 +1,7 @@
 package v.free.call.core.result;
 
 /**
- * Reply of the backend's phone check: the number in international form.
+ * Reply of the backend's phone check; the app reads only whether it passed.
  */
 public class AuthResponse {
-
-    public String e164;
 }

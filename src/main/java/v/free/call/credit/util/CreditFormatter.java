@@ -28,8 +28,13 @@ public class CreditFormatter {
     }
 
     /** Tells the user, after delayMillis, what they were credited. */
-    public static void showResult(Activity activity, CreditRecord record, long delayMillis) {
-        String message = activity.getString(R.string.credit_result, record.getTitle(), record.getCreditText());
-        MainHandler.getInstance().postDelayed(() -> ToastUtil.show(activity, true, message), delayMillis);
+    public static void showResult(final Activity activity, CreditRecord record, long delayMillis) {
+        final String message = activity.getString(R.string.credit_result, record.getTitle(), record.getCreditText());
+        MainHandler.getInstance().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.show(activity, true, message);
+            }
+        }, delayMillis);
     }
 }

@@ -4,11 +4,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+
+import java.util.List;
 
 import v.free.call.base.widget.BaseDialogFragment;
 import v.free.call.core.invite.InviteShareHelper;
@@ -32,20 +36,33 @@ public class ShareDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle args = requireArguments();
-        InviteChannelAdapter adapter = new InviteChannelAdapter(requireContext(), null);
+        final Bundle args = requireArguments();
+        final InviteChannelAdapter adapter = new InviteChannelAdapter(requireContext(), null);
         GridView grid = view.findViewById(R.id.share_channel_grid);
         grid.setAdapter(adapter);
         new ViewModelProvider(requireActivity()).get(InviteChannelViewModel.class).getChannelList()
-                .observe(getViewLifecycleOwner(), adapter::setDataList);
-        grid.setOnItemClickListener((parent, item, position, id) -> {
-            InviteChannelItem channel = adapter.getItem(position);
-            int image = args.getInt("share_img");
-            InviteShareHelper.share(requireActivity(), channel,
-                    InviteShareHelper.getImageUri(requireContext(), image), null,
-                    args.getInt("share_text"), args.getString("share_utm_campaign"), args.getInt("share_credit"));
-            dismiss();
+                .observe(getViewLifecycleOwner(), new Observer<List<InviteChannelItem>>() {
+                    @Override
+                    public void onChanged(List<InviteChannelItem> channels) {
+                        adapter.setDataList(channels);
+                    }
+                });
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+                InviteChannelItem channel = adapter.getItem(position);
+                int image = args.getInt("share_img");
+                InviteShareHelper.share(requireActivity(), channel,
+                        InviteShareHelper.getImageUri(requireContext(), image), null,
+                        args.getInt("share_text"), args.getString("share_utm_campaign"), args.getInt("share_credit"));
+                dismiss();
+            }
         });
-        view.findViewById(R.id.tv_share_cancel).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.tv_share_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
     }
 }

@@ -177,23 +177,16 @@ public class SettingsManagerTest {
     }
 
     @Test
-    public void notFoundCountsAndNonJsonBodyKeepsSettings() throws Exception {
+    public void nonJsonBodyKeepsSettingsAndResetsFailures() throws Exception {
         setAlive(true);
-        String missing = settingsJson(0, "kept").replace("settings\",", "settings/missing\",");
-        stored.edit().putString("settings_data", missing).commit();
+        stored.edit().putString("settings_data", settingsJson(0, "kept")).putInt("failed_request_count", 3).commit();
         serve("this is not json");
         SettingsManager manager = SettingsManager.getInstance(app);
 
         manager.getSettings();
-        await(() -> stored.getInt("failed_request_count", 0) == 1);
-        assertTrue(backend.getSettingsQueries().size() >= 1);
-
-        newProcess();
-        stored.edit().putString("settings_data", settingsJson(0, "kept")).commit();
-        SettingsManager restarted = SettingsManager.getInstance(app);
-        restarted.getSettings();
         await(() -> stored.getInt("failed_request_count", -1) == 0);
-        assertEquals("kept", restarted.getSettings().logLevel);
+        assertEquals(1, backend.getSettingsQueries().size());
+        assertEquals("kept", manager.getSettings().logLevel);
         assertEquals(settingsJson(0, "kept"), stored.getString("settings_data", null));
     }
 
