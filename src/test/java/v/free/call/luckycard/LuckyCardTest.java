@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.yoadx.yoadx.YoAdx;
+
 import stub.backend.BackendServer;
 import v.free.call.TestSupport;
 import v.free.call.base.cache.CacheHelper;
@@ -241,6 +243,35 @@ public class LuckyCardTest {
         view(R.id.iv_lucky_card_peek_card3).performClick();
         assertTrue(third.isPeeking());
         assertEquals(String.valueOf(value), third.getCredit());
+    }
+
+    @Test
+    public void unfinishedVideoOffersAnotherOrLeavesTheRound() {
+        openAndDeal();
+        startRound();
+        YoAdx.closeNextVideoEarly();
+        view(R.id.rl_lucky_card_watch_ad_btn).performClick();
+        idleFor(300);
+        assertEquals(View.INVISIBLE, view(R.id.v_lucky_peek_bg).getVisibility());
+
+        // Giving up closes the dialog and leaves the round as it was.
+        dialog("videoDialogFragment").getView().findViewById(R.id.tv_lucky_card_dialog_deny).performClick();
+        idleFor(100);
+        assertNull(dialog("videoDialogFragment"));
+        assertEquals(View.INVISIBLE, view(R.id.v_lucky_peek_bg).getVisibility());
+        assertTrue(card(R.id.tv_lucky_card_first_card).isClickable());
+        assertEquals("", card(R.id.tv_lucky_card_first_card).getCredit());
+        assertEquals("950", text(R.id.tv_lucky_card_user_credit));
+
+        // Watching again plays a new video to its end, which gives the peek.
+        YoAdx.closeNextVideoEarly();
+        view(R.id.rl_lucky_card_watch_ad_btn).performClick();
+        idleFor(300);
+        dialog("videoDialogFragment").getView().findViewById(R.id.tv_lucky_card_dialog_get).performClick();
+        idleFor(100);
+        assertNull(dialog("videoDialogFragment"));
+        assertEquals(View.VISIBLE, view(R.id.v_lucky_peek_bg).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.ll_lucky_card_peeking_message).getVisibility());
     }
 
     @Test

@@ -6,12 +6,15 @@ import android.content.Context;
 import com.yoadx.yoadx.listener.f;
 
 /**
- * STAND-IN for the ad SDK, which can't be had. Loading makes one rewarded ad ready; showing it
- * "plays" at once and reports it shown, rewarded, closed and finished.
+ * STAND-IN for the ad SDK, which can't be had. Loading makes one rewarded video ready; showing it
+ * "plays" at once and reports it shown, rewarded, closed and finished. Once a video closes the next
+ * one is ready, as with an SDK that preloads. After closeNextVideoEarly() the next video shown is
+ * closed before its end: it reports shown, closed and finished, and no reward.
  */
 public class YoAdx {
 
     private static boolean ready;
+    private static boolean closeNextEarly;
 
     public static void load(Context context) {
         ready = true;
@@ -21,13 +24,23 @@ public class YoAdx {
         return ready;
     }
 
+    /** The next video shown is closed before its end, so it earns no reward. */
+    public static void closeNextVideoEarly() {
+        closeNextEarly = true;
+    }
+
     public static void show(Activity activity, String scene, f listener) {
+        boolean watchedToEnd = !closeNextEarly;
+        closeNextEarly = false;
         ready = false;
         String placement = "rewarded";
         String activityId = activity.getClass().getSimpleName();
         listener.a(scene, placement, activityId, 0);
-        listener.d(scene, placement, activityId);
+        if (watchedToEnd) {
+            listener.d(scene, placement, activityId);
+        }
         listener.e(scene, placement, activityId);
+        ready = true;
         listener.b(scene, placement, activityId);
     }
 }
