@@ -6,9 +6,9 @@ import android.content.Context;
 import com.yoadx.yoadx.listener.f;
 
 /**
- * STAND-IN for the ad SDK, which can't be had. Loading makes one rewarded video ready; showing it
- * "plays" at once and reports it shown, rewarded, closed and finished. Once a video closes the next
- * one is ready, as with an SDK that preloads. After closeNextVideoEarly() the next video shown is
+ * STAND-IN for the ad SDK, which can't be had. Loading makes a rewarded video ready, and one stays
+ * ready from then on, as with an SDK that preloads the next; showing it "plays" at once and reports
+ * it shown, rewarded, closed and finished. After closeNextVideoEarly() the next video shown is
  * closed before its end: it reports shown, closed and finished, and no reward.
  */
 public class YoAdx {
@@ -32,7 +32,6 @@ public class YoAdx {
     public static void show(Activity activity, String scene, f listener) {
         boolean watchedToEnd = !closeNextEarly;
         closeNextEarly = false;
-        ready = false;
         String placement = "rewarded";
         String activityId = activity.getClass().getSimpleName();
         listener.a(scene, placement, activityId, 0);
@@ -40,7 +39,6 @@ public class YoAdx {
             listener.d(scene, placement, activityId);
         }
         listener.e(scene, placement, activityId);
-        ready = true;
         listener.b(scene, placement, activityId);
     }
 }
