@@ -76,6 +76,21 @@ public class TurntableTest {
     }
 
     @Test
+    public void stopsDuringSpinUpStayAtTheStopSector() {
+        wheel.spin();
+        wheel.stopAt(2, "50");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(270f, wheel.getRotation() % 360, 0.01f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(270f, wheel.getRotation() % 360, 0.01f);
+
+        wheel.spin();
+        wheel.stopWithResult(new TextView(activity), 6, "100");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(90f, wheel.getRotation() % 360, 0.01f);
+    }
+
+    @Test
     public void thanksPrizeHidesCoinAndCreditsNothing() {
         long before = CreditManager.getInstance().getCredit();
         spinFor(1500);
@@ -92,7 +107,7 @@ public class TurntableTest {
     @Test
     public void stopWithResultShowsBalanceTextAndOpensResult() {
         CreditManager.getInstance().addCredit(1234);
-        long balance = CreditManager.getInstance().getCredit();
+        long balance = CreditManager.getInstance().getCredit() + 100;
         TextView balanceText = new TextView(activity);
         spinFor(1500);
         wheel.stopWithResult(balanceText, 6, "100");

@@ -151,6 +151,8 @@ public class TurntableView extends View {
     public void stopAt(final int index, final String result) {
         rotationAnimator.end();
         rotationAnimator.removeAllListeners();
+        // Ending a spin-up starts the endless spin, which is stopped here before the slowdown.
+        rotationAnimator.cancel();
         float currentAngleFormat = currentAngle % 360;
         // Turns sector index to the top. With 8 sectors, index 3 gives (8 - 3) * 45 = 225°.
         float stopEndAngle = ((data.size() - index) % data.size()) * sectorAngle;
@@ -197,8 +199,9 @@ public class TurntableView extends View {
     }
 
     public void stopWithResult(final TextView tv, final int index, final String result) {
-        // The listener must be added before end() below, or the result dialog and credit text are
-        // never updated.
+        // A spin-up's end handler would start the endless spin, so it is removed first. The listener
+        // must be added before end() below, or the result dialog and credit text are never updated.
+        rotationAnimator.removeAllListeners();
         rotationAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -207,12 +210,13 @@ public class TurntableView extends View {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                tv.setText(CreditFormatter.getCreditText());
                 if (getContext() instanceof FragmentActivity) {
                     TurntableResultDialog turntableDialog =
                             new TurntableResultDialog((FragmentActivity) getContext(), result);
                     turntableDialog.show();
                 }
+                // Set after the dialog has credited the prize, so the text shows the new total.
+                tv.setText(CreditFormatter.getCreditText());
                 rotationAnimator.removeAllListeners();
             }
 
@@ -253,6 +257,8 @@ public class TurntableView extends View {
         if (data == null) {
             return;
         }
+        // Each draw starts from 0°, so the sectors stay where the stop targets expect them.
+        startAngle = 0;
         // Integer division. With 7 entries each sector spans 51°, which leaves 3° of the circle
         // undrawn.
         int sweepAngle = totalAngle / data.size();
