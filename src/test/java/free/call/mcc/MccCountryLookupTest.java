@@ -12,6 +12,7 @@ public class MccCountryLookupTest {
         assertEquals("US", MccCountryLookup.lookupCountry("310"));
         assertEquals("GB", MccCountryLookup.lookupCountry("234"));
         assertEquals("GB", MccCountryLookup.lookupCountry("235"));
+        assertEquals("TJ", MccCountryLookup.lookupCountry("436"));
         assertEquals("N/A", MccCountryLookup.lookupCountry("901"));
     }
 

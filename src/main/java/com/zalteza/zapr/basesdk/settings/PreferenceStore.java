@@ -13,7 +13,7 @@ public class PreferenceStore {
      * Single shared instance. The file name from the first getInstance call is kept, and names
      * passed later are ignored.
      */
-    private static PreferenceStore instance;
+    private static volatile PreferenceStore instance;
     private static Object lock = new Object();
     private SharedPreferences prefs;
 
@@ -32,7 +32,9 @@ public class PreferenceStore {
 
         if (instance == null) {
             synchronized (lock) {
-                instance = new PreferenceStore(c, preferenceFile);
+                if (instance == null) {
+                    instance = new PreferenceStore(c, preferenceFile);
+                }
             }
         }
         return instance;

@@ -44,15 +44,15 @@ public class SettingsManager {
      * non-null.
      */
     private RemoteSettings parsedSettings;
-    private static SettingsManager instance;
+    private static volatile SettingsManager instance;
     private static Object lock = new Object();
     private static boolean isAlive;
 
     private static String TAG = "b";
     private PreferenceStore preferences;
     /**
-     * Set in refreshSettings and cleared by the listener's onSuccess or onError, so only one
-     * settings download runs at a time.
+     * Set in refreshSettings and cleared by the listener's onSuccess or onError, or when the
+     * request could not be sent, so only one settings download runs at a time.
      */
     private AtomicBoolean requestInProgress;
     private Context context;
@@ -79,6 +79,8 @@ public class SettingsManager {
             }
         } catch (Exception | Error e) {
             Log.printStackTrace(e);
+            // No request was sent, so no listener will clear the flag.
+            requestInProgress.set(false);
         }
     }
 
@@ -142,6 +144,7 @@ public class SettingsManager {
                 }
             } catch (Exception | Error e) {
                 Log.printStackTrace(e);
+                requestInProgress.set(false);
             }
         }
     }
@@ -618,7 +621,8 @@ public class SettingsManager {
      * Refresh the settings, if it is valid i.e. if requestInProgress is false
      */
     private synchronized void refreshSettings() {
-        // Skips when a download is already running. The flag is only cleared by the listener.
+        // Skips when a download is already running. The flag is cleared by the listener, or when
+        // the request could not be sent.
         if (requestInProgress != null && requestInProgress.get()) {
             Log.debug(TAG, "Request already in progress");
             return;
