@@ -43,8 +43,10 @@ public class ContactDialogListAdapter extends RecyclerView.Adapter implements Fi
                 FilterResults filterResults = new FilterResults();
                 String search = charSequence.toString();
                 // An empty query shows every contact.
+                // The worker thread only reads mContactList, and the shown list changes in
+                // publishResults on the main thread.
                 if (search.isEmpty()) {
-                    mFilteredList = mContactList;
+                    filterResults.values = mContactList;
                 } else {
                     List<ContactRecord> filteredList = new ArrayList<>();
                     // Matches the search text against the phone number first, then the name
@@ -64,9 +66,8 @@ public class ContactDialogListAdapter extends RecyclerView.Adapter implements Fi
                             }
                         }
                     }
-                    mFilteredList = filteredList;
+                    filterResults.values = filteredList;
                 }
-                filterResults.values = mFilteredList;
                 return filterResults;
             }
 
@@ -88,13 +89,11 @@ public class ContactDialogListAdapter extends RecyclerView.Adapter implements Fi
 
     /**
      * Called with a completed repository result. Both the full list and the shown list are
-     * refilled from it.
+     * replaced by copies of it, so a filter still reading the old list is not disturbed.
      */
     public void initData(List<ContactRecord> list) {
-        mContactList.clear();
-        mContactList.addAll(list);
-        mFilteredList.clear();
-        mFilteredList.addAll(list);
+        mContactList = new ArrayList<>(list);
+        mFilteredList = new ArrayList<>(list);
         notifyDataSetChanged();
     }
 

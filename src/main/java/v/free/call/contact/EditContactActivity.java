@@ -186,8 +186,8 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
             }
         });
         // Fired when a contact is picked from the system contacts. Unlike initData, regionCode
-        // changes only after the region lookup succeeds, so a failed lookup keeps the previous
-        // region for the next save.
+        // changes only after the region lookup succeeds with data, so a failed lookup keeps the
+        // previous region for the next save.
         viewModel.getContactData().observe(this, new Observer<ContactData>() {
             @Override
             public void onChanged(ContactData contactData) {
@@ -198,7 +198,7 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
                     RegionRepository.getInstance(getApplicationContext()).getRegion(contactData.getPhoneNumber().getRegionCode(), new ResultCallback<RegionInfo>() {
                         @Override
                         public void onResult(ApiResult<RegionInfo> regionInfoApiResult) {
-                            if (regionInfoApiResult.isSuccess()) {
+                            if (regionInfoApiResult.isSuccess() && regionInfoApiResult.getData() != null) {
                                 regionNameView.setText(regionInfoApiResult.getData().getName());
                                 regionCodeView.setText("+" + regionInfoApiResult.getData().getCountryCode());
                                 FlagImageLoader.load(getApplicationContext(), regionInfoApiResult.getData().getRegionCode(), flagView);

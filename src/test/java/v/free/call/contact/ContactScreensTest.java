@@ -53,6 +53,7 @@ import v.free.call.common.contact.SystemContactData;
 import v.free.call.common.db.AppDatabase;
 import v.free.call.common.db.entity.ContactListItem;
 import v.free.call.common.db.entity.ContactRecord;
+import v.free.call.common.ui.widget.LoadingDialogFragment;
 import v.free.call.core.config.ApiHost;
 import v.free.call.home.HomeActivity;
 import v.free.call.invite.InviteFriendsActivity;
@@ -296,6 +297,9 @@ public class ContactScreensTest {
         item.id = "9876543210";
         item.contactData = new SystemContactData("Chitra", new PhoneNumber("IN", 91, 9876543210L), 0);
         Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getInstance().systemContactDao().insert(item)).get();
+
+        open(ContactSystemDetailActivity.class, detailIntent(ContactSystemDetailActivity.class, "contact_system", "5550001"));
+        await(() -> dialog(LoadingDialogFragment.TAG) == null);
 
         Intent intent = detailIntent(ContactSystemDetailActivity.class, "contact_system", "9876543210");
         open(ContactSystemDetailActivity.class, intent);
