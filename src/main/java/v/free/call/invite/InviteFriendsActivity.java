@@ -423,7 +423,7 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
 
             setPbLineColor(mProgressBarLinesSecond, mProgressBarLinesSecond.getChildCount());
 
-            mPbInviteTaskFirstStatus.setProgressDrawable(getDrawable(R.drawable.invite_num_progress));
+            mPbInviteTaskSecondStatus.setProgressDrawable(getDrawable(R.drawable.invite_num_progress));
             mPbInviteTaskSecondStatus.setProgress(100);
 
             mTvInviteTaskSecondStatus.setText(getResources().getString(R.string.invite_task_status_progress, String.valueOf(mInviteTaskSecondCount),
@@ -461,9 +461,9 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
         }
 
         // The claim state has priority: a stored claim flag wins over the live count, then
-        // below-threshold, otherwise the reward is claimable. The key is "sp_key_invite_" plus the
-        // task key written by the claim-result observer, so "invite_3_friends" becomes
-        // "sp_key_invite_invite_3_friends".
+        // below-threshold or a threshold not loaded yet (0), otherwise the reward is claimable.
+        // The key is "sp_key_invite_" plus the task key written by the claim-result observer, so
+        // "invite_3_friends" becomes "sp_key_invite_invite_3_friends".
         if (CacheHelper.getBoolean("sp_key_invite_invite_3_friends", false)) {
             updateBtnStatus(mBtnInviteTaskFirstStatus, false, false);
             updateInviteFriendStatus(mDonePointFirst,
@@ -473,7 +473,7 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
                     R.mipmap.ic_invite_num_three,
                     Boolean.TRUE,
                     Boolean.TRUE);
-        } else if (mInviteCurrentCount < mInviteTaskFirstCount) {
+        } else if (mInviteCurrentCount < mInviteTaskFirstCount || mInviteTaskFirstCount <= 0) {
             updateBtnStatus(mBtnInviteTaskFirstStatus, false, false);
             updateInviteFriendStatus(mDonePointFirst,
                     mTextBgFirst,
@@ -505,7 +505,7 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
                     R.mipmap.ic_invite_num_five,
                     Boolean.TRUE,
                     Boolean.TRUE);
-        } else if (mInviteCurrentCount < mInviteTaskSecondCount) {
+        } else if (mInviteCurrentCount < mInviteTaskSecondCount || mInviteTaskSecondCount <= 0) {
             updateBtnStatus(mBtnInviteTaskSecondStatus, false, false);
             updateInviteFriendStatus(mDonePointSecond,
                     mTextBgSecond,
@@ -547,7 +547,7 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
             mInvitedFriend.setClickable(true);
             mInvitedFriend.setTag(Boolean.TRUE);
             mInvitedFriend.setBackgroundResource(R.drawable.btn_invite_get);
-            if (mInviteCurrentCount < mInviteTaskThirdCount) {
+            if (mInviteCurrentCount < mInviteTaskThirdCount || mInviteTaskThirdCount <= 0) {
                 updateBtnStatus(mBtnInviteTaskThirdStatus, false, false);
                 updateInviteFriendStatus(mDonePointThird,
                         mTextBgThird,
