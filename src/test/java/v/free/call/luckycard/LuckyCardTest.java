@@ -88,6 +88,10 @@ public class LuckyCardTest {
         await(() -> view(R.id.ll_lucky_card_start_btn).getVisibility() == View.VISIBLE);
     }
 
+    private void recreate() {
+        activity = opened.get(opened.size() - 1).recreate().get();
+    }
+
     private View view(int id) {
         return activity.findViewById(id);
     }
@@ -272,6 +276,37 @@ public class LuckyCardTest {
         assertNull(dialog("videoDialogFragment"));
         assertEquals(View.VISIBLE, view(R.id.v_lucky_peek_bg).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.ll_lucky_card_peeking_message).getVisibility());
+    }
+
+    @Test
+    public void openDialogsSurviveRecreation() {
+        openAndDeal();
+        startRound();
+        view(R.id.tv_lucky_card_second_card).performClick();
+        await(() -> dialog("luckyCardDialogFragment") != null);
+        recreate();
+        // The restored result dialog has no result and closes; the page deals again.
+        await(() -> view(R.id.ll_lucky_card_start_btn).getVisibility() == View.VISIBLE);
+        assertNull(dialog("luckyCardDialogFragment"));
+
+        startRound();
+        view(R.id.iv_back).performClick();
+        idleFor(100);
+        recreate();
+        idleFor(100);
+        dialog("luckyCardInterruptDialogFragment").getView().findViewById(R.id.tv_lucky_card_dialog_get).performClick();
+        idleFor(100);
+        assertNull(dialog("luckyCardInterruptDialogFragment"));
+
+        startRound();
+        YoAdx.closeNextVideoEarly();
+        view(R.id.rl_lucky_card_watch_ad_btn).performClick();
+        idleFor(300);
+        recreate();
+        idleFor(100);
+        dialog("videoDialogFragment").getView().findViewById(R.id.tv_lucky_card_dialog_deny).performClick();
+        idleFor(100);
+        assertNull(dialog("videoDialogFragment"));
     }
 
     @Test

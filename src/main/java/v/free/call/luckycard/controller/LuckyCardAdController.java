@@ -45,6 +45,10 @@ public class LuckyCardAdController implements View.OnClickListener {
     private View watchAdText;
     private View adGuideView;
     private AnimatorSet guideAnimator;
+    /**
+     * The first-time guide pulse; it is cancelled when the guide is tapped or a new pulse starts.
+     */
+    private AnimatorSet guidePulse = new AnimatorSet();
     private LuckyCardBoard board;
     private Context appContext;
     private AdCallback callback;
@@ -94,7 +98,9 @@ public class LuckyCardAdController implements View.OnClickListener {
     private void showAdGuide() {
         if (!CacheHelper.getBoolean("sp_key_common_lucky_card_ad_guide", false)) {
             adGuideView.setVisibility(View.VISIBLE);
+            guidePulse.cancel();
             AnimatorSet set = new AnimatorSet();
+            guidePulse = set;
             set.playTogether(
                     ObjectAnimator.ofFloat(adGuideView, "scaleY", 1, 1.11f, 1, 1, 1.1f, 1, 1.1f, 1),
                     ObjectAnimator.ofFloat(adGuideView, "scaleX", 1, 1.11f, 1, 1, 1.1f, 1, 1.1f, 1)
@@ -297,6 +303,7 @@ public class LuckyCardAdController implements View.OnClickListener {
         // Any tap counts as the guide being seen, even in LOADING or HIDDEN. Only PLAY and RETRY
         // start the ad.
         adGuideView.setVisibility(View.INVISIBLE);
+        guidePulse.cancel();
         //存储状态
         CacheHelper.putBoolean("sp_key_common_lucky_card_ad_guide", Boolean.TRUE);
         switch (state) {

@@ -23,10 +23,10 @@ public class LuckyCardInterruptDialogFragment extends BaseDialogFragment {
     private View button;
 
     /**
-     * Without a listener nobody would hear about the dismissal, so callers use the other
-     * constructor.
+     * Used by the system to rebuild the dialog after a rotation or a process restore, which
+     * leaves it without a listener. Callers use the other constructor.
      */
-    private LuckyCardInterruptDialogFragment() {
+    public LuckyCardInterruptDialogFragment() {
 
     }
 

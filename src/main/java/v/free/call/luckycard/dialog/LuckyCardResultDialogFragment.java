@@ -35,8 +35,12 @@ public class LuckyCardResultDialogFragment extends BaseDialogFragment {
     private LuckyCardCardData result;
     private LuckyCardView cardView;
     private DialogInterface.OnDismissListener dismissListener;
+    private ObjectAnimator flashAnimator;
 
-    private LuckyCardResultDialogFragment() {
+    /**
+     * Used by the system to rebuild the dialog after a rotation or a process restore.
+     */
+    public LuckyCardResultDialogFragment() {
 
     }
 
@@ -80,6 +84,7 @@ public class LuckyCardResultDialogFragment extends BaseDialogFragment {
         animator.setRepeatMode(ObjectAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
+        flashAnimator = animator;
     }
 
     @Override
@@ -91,7 +96,12 @@ public class LuckyCardResultDialogFragment extends BaseDialogFragment {
         initView(Objects.requireNonNull(getView()));
         initEvent();
         startFlashAnimation();
-        // result comes from the constructor; if it is null, this call throws.
+        // result comes from the constructor. A dialog rebuilt by the system has none and closes,
+        // while the page deals again.
+        if (result == null) {
+            dismiss();
+            return;
+        }
         bindResult(result);
     }
 
@@ -114,7 +124,7 @@ public class LuckyCardResultDialogFragment extends BaseDialogFragment {
         if (dismissListener != null) {
             dismissListener.onDismiss(getDialog());
         }
-        flashView.clearAnimation();
+        flashAnimator.cancel();
     }
 
     public LuckyCardResultDialogFragment(LuckyCardCardData result, DialogInterface.OnDismissListener dismissListener) {

@@ -22,7 +22,10 @@ public class VideoUnfinishDialogFragment extends BaseDialogFragment {
     private View confirmButton;
     private View loadingView;
 
-    private VideoUnfinishDialogFragment() {
+    /**
+     * Used by the system to rebuild the dialog after a rotation or a process restore.
+     */
+    public VideoUnfinishDialogFragment() {
 
     }
 
