@@ -42,9 +42,8 @@ public class ContactDialogListAdapter extends RecyclerView.Adapter implements Fi
             protected FilterResults performFiltering(CharSequence charSequence) {
                 FilterResults filterResults = new FilterResults();
                 String search = charSequence.toString();
-                // An empty query shows every contact.
                 // The worker thread only reads mContactList, and the shown list changes in
-                // publishResults on the main thread.
+                // publishResults on the main thread. An empty query shows every contact.
                 if (search.isEmpty()) {
                     filterResults.values = mContactList;
                 } else {
