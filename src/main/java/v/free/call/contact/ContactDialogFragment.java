@@ -78,7 +78,7 @@ public class ContactDialogFragment extends BaseDialogFragment implements Contact
             }
         });
 
-        touchOutsideView = (LinearLayout) view.findViewById(R.id.touch_outside);
+        touchOutsideView = view.findViewById(R.id.touch_outside);
         touchOutsideView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -234,7 +234,7 @@ public class ContactDialogFragment extends BaseDialogFragment implements Contact
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The dialog's content frame is passed only for layout params; attachToRoot is false.
-        View view = inflater.inflate(R.layout.dialog_contact_list, (ViewGroup) getDialog().getWindow().findViewById(android.R.id.content), false);
+        View view = inflater.inflate(R.layout.dialog_contact_list, getDialog().getWindow().findViewById(android.R.id.content), false);
         initView(view);
 
         Window window = getDialog().getWindow();

@@ -128,21 +128,21 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
     }
 
     private void initView() {
-        closeButton = (ImageView) findViewById(R.id.close_add_new_contact);
-        avatarView = (ImageView) findViewById(R.id.edit_profile_avatar);
-        nameEdit = (EditText) findViewById(R.id.edit_contact_name);
+        closeButton = findViewById(R.id.close_add_new_contact);
+        avatarView = findViewById(R.id.edit_profile_avatar);
+        nameEdit = findViewById(R.id.edit_contact_name);
         nameEdit.addTextChangedListener(textWatcher);
-        phoneEdit = (EditText) findViewById(R.id.phone_number);
+        phoneEdit = findViewById(R.id.phone_number);
         phoneEdit.addTextChangedListener(textWatcher);
-        regionInfoLayout = (LinearLayout) findViewById(R.id.region_info);
-        regionCodeInfoLayout = (LinearLayout) findViewById(R.id.region_code_info);
-        flagView = (ImageView) findViewById(R.id.flag);
-        regionNameView = (TextView) findViewById(R.id.region_name);
-        regionCodeView = (TextView) findViewById(R.id.region_isd_code);
-        finishButton = (TextView) findViewById(R.id.finish);
-        phoneErrorView = (TextView) findViewById(R.id.phone_error_hint);
-        nameErrorView = (TextView) findViewById(R.id.name_error_hint);
-        systemContactButton = (ImageView) findViewById(R.id.go_to_system);
+        regionInfoLayout = findViewById(R.id.region_info);
+        regionCodeInfoLayout = findViewById(R.id.region_code_info);
+        flagView = findViewById(R.id.flag);
+        regionNameView = findViewById(R.id.region_name);
+        regionCodeView = findViewById(R.id.region_isd_code);
+        finishButton = findViewById(R.id.finish);
+        phoneErrorView = findViewById(R.id.phone_error_hint);
+        nameErrorView = findViewById(R.id.name_error_hint);
+        systemContactButton = findViewById(R.id.go_to_system);
         closeButton.setOnClickListener(this);
         avatarView.setOnClickListener(this);
         regionInfoLayout.setOnClickListener(this);

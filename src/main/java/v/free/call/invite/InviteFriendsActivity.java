@@ -574,53 +574,53 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
 
     private void initView() {
         StatusBarUtil.setLightStatusBar(getWindow(), true);
-        mCloseImageView = (ImageView) findViewById(R.id.back_imageView);
+        mCloseImageView = findViewById(R.id.back_imageView);
 
         // Current credit
-        mTvCreditInviteInfo = (TextView) findViewById(R.id.tv_invite_info);
+        mTvCreditInviteInfo = findViewById(R.id.tv_invite_info);
 
         // Invite channel grid view
-        mInviteAppGridView = (CustomGridView) findViewById(R.id.invite_channel_grid);
+        mInviteAppGridView = findViewById(R.id.invite_channel_grid);
 
         // Invite friend
-        mTvInviteNum = (TextView) findViewById(R.id.tv_invite_num);
-        mTvEachInviteCredit = (TextView) findViewById(R.id.tv_each_invite_credit);
-        mInvitedFriend = (TextView) findViewById(R.id.tv_invite_friends);
+        mTvInviteNum = findViewById(R.id.tv_invite_num);
+        mTvEachInviteCredit = findViewById(R.id.tv_each_invite_credit);
+        mInvitedFriend = findViewById(R.id.tv_invite_friends);
 
         // Task first
-        mTvInviteTaskFirstCredit = (TextView) findViewById(R.id.tv_invite_task_first_credit);
-        mTvInviteTaskFirstInfo = (TextView) findViewById(R.id.tv_invite_task_first_info);
-        mPbInviteTaskFirstStatus = (ProgressBar) findViewById(R.id.pb_invite_task_first_status);
-        mTvInviteTaskFirstStatus = (TextView) findViewById(R.id.tv_invite_task_first_status);
-        mBtnInviteTaskFirstStatus = (TextView) findViewById(R.id.tv_invite_btn_first);
-        mCreditIconFirst = (ImageView) findViewById(R.id.iv_invite_img_first);
-        mDonePointFirst = (TextView) findViewById(R.id.tv_invite_point_first);
-        mTextBgFirst = (TextView) findViewById(R.id.tv_invite_bg_first);
+        mTvInviteTaskFirstCredit = findViewById(R.id.tv_invite_task_first_credit);
+        mTvInviteTaskFirstInfo = findViewById(R.id.tv_invite_task_first_info);
+        mPbInviteTaskFirstStatus = findViewById(R.id.pb_invite_task_first_status);
+        mTvInviteTaskFirstStatus = findViewById(R.id.tv_invite_task_first_status);
+        mBtnInviteTaskFirstStatus = findViewById(R.id.tv_invite_btn_first);
+        mCreditIconFirst = findViewById(R.id.iv_invite_img_first);
+        mDonePointFirst = findViewById(R.id.tv_invite_point_first);
+        mTextBgFirst = findViewById(R.id.tv_invite_bg_first);
 
         // Task Second
-        mTvInviteTaskSecondCredit = (TextView) findViewById(R.id.tv_invite_task_second_credit);
-        mTvInviteTaskSecondInfo = (TextView) findViewById(R.id.tv_invite_task_second_info);
-        mPbInviteTaskSecondStatus = (ProgressBar) findViewById(R.id.pb_invite_task_second_status);
-        mTvInviteTaskSecondStatus = (TextView) findViewById(R.id.tv_invite_task_second_status);
-        mBtnInviteTaskSecondStatus = (TextView) findViewById(R.id.tv_invite_btn_second);
-        mCreditIconSecond = (ImageView) findViewById(R.id.iv_invite_img_second);
-        mDonePointSecond = (TextView) findViewById(R.id.tv_invite_point_second);
-        mTextBgSecond = (TextView) findViewById(R.id.tv_invite_bg_second);
+        mTvInviteTaskSecondCredit = findViewById(R.id.tv_invite_task_second_credit);
+        mTvInviteTaskSecondInfo = findViewById(R.id.tv_invite_task_second_info);
+        mPbInviteTaskSecondStatus = findViewById(R.id.pb_invite_task_second_status);
+        mTvInviteTaskSecondStatus = findViewById(R.id.tv_invite_task_second_status);
+        mBtnInviteTaskSecondStatus = findViewById(R.id.tv_invite_btn_second);
+        mCreditIconSecond = findViewById(R.id.iv_invite_img_second);
+        mDonePointSecond = findViewById(R.id.tv_invite_point_second);
+        mTextBgSecond = findViewById(R.id.tv_invite_bg_second);
 
         // Task Third
-        mTvInviteTaskThirdCredit = (TextView) findViewById(R.id.tv_invite_task_third_credit);
-        mTvInviteTaskThirdInfo = (TextView) findViewById(R.id.tv_invite_task_third_info);
-        mPbInviteTaskThirdStatus = (ProgressBar) findViewById(R.id.pb_invite_task_third_status);
-        mTvInviteTaskThirdStatus = (TextView) findViewById(R.id.tv_invite_task_third_status);
-        mBtnInviteTaskThirdStatus = (TextView) findViewById(R.id.tv_invite_btn_third);
-        mCreditIconThird = (ImageView) findViewById(R.id.iv_invite_img_third);
-        mDonePointThird = (TextView) findViewById(R.id.tv_invite_point_third);
-        mTextBgThird = (TextView) findViewById(R.id.tv_invite_bg_third);
+        mTvInviteTaskThirdCredit = findViewById(R.id.tv_invite_task_third_credit);
+        mTvInviteTaskThirdInfo = findViewById(R.id.tv_invite_task_third_info);
+        mPbInviteTaskThirdStatus = findViewById(R.id.pb_invite_task_third_status);
+        mTvInviteTaskThirdStatus = findViewById(R.id.tv_invite_task_third_status);
+        mBtnInviteTaskThirdStatus = findViewById(R.id.tv_invite_btn_third);
+        mCreditIconThird = findViewById(R.id.iv_invite_img_third);
+        mDonePointThird = findViewById(R.id.tv_invite_point_third);
+        mTextBgThird = findViewById(R.id.tv_invite_bg_third);
 
         // Progress line
-        mProgressBarLinesFirst = (RelativeLayout) findViewById(R.id.rl_invite_bar_line1);
-        mProgressBarLinesSecond = (RelativeLayout) findViewById(R.id.rl_invite_bar_line2);
-        mProgressBarLinesThird = (RelativeLayout) findViewById(R.id.rl_invite_bar_line3);
+        mProgressBarLinesFirst = findViewById(R.id.rl_invite_bar_line1);
+        mProgressBarLinesSecond = findViewById(R.id.rl_invite_bar_line2);
+        mProgressBarLinesThird = findViewById(R.id.rl_invite_bar_line3);
     }
 
     /**

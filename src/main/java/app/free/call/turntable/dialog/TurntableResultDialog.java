@@ -62,9 +62,9 @@ public class TurntableResultDialog extends BaseDialog {
 
     @Override
     public void bindPrize() {
-        TextView tvCredit = (TextView) findViewById(R.id.tv_credit);
-        ImageView ivCoin = (ImageView) findViewById(R.id.iv_coin);
-        TextView tvName = (TextView) findViewById(R.id.tv_name);
+        TextView tvCredit = findViewById(R.id.tv_credit);
+        ImageView ivCoin = findViewById(R.id.iv_coin);
+        TextView tvName = findViewById(R.id.tv_name);
         // "Thanks" is the only non-numeric prize. Any other text must parse as a long, or
         // Long.valueOf throws NumberFormatException before the text is set.
         if (prize.equals("Thanks")) {
