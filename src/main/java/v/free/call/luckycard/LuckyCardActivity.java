@@ -1,5 +1,6 @@
 package v.free.call.luckycard;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ public class LuckyCardActivity extends CommonActivity {
 
     private void setupToolbar() {
         Toolbar tb = findViewById(R.id.tb);
-        StatusBarUtil.setStatusBarColor(getWindow(), 0);
+        StatusBarUtil.setStatusBarColor(getWindow(), Color.TRANSPARENT);
         StatusBarUtil.setTransparent(getWindow(), true);
         StatusBarUtil.setLightStatusBar(getWindow(), false);
         tb.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);

@@ -67,10 +67,10 @@ public class TurntableView extends View {
         super(context, attrs);
         TypedArray typedArray =
                 context.getTheme().obtainStyledAttributes(attrs, R.styleable.TurntableView, 0, 0);
-        oddColor = typedArray.getColor(1, Color.RED);
-        evenColor = typedArray.getColor(2, Color.BLUE);
-        textColor = typedArray.getColor(4, Color.WHITE);
-        textSize = typedArray.getDimension(5, 25);
+        oddColor = typedArray.getColor(R.styleable.TurntableView_tt_odd_color, Color.RED);
+        evenColor = typedArray.getColor(R.styleable.TurntableView_tt_even_color, Color.BLUE);
+        textColor = typedArray.getColor(R.styleable.TurntableView_tt_text_color, Color.WHITE);
+        textSize = typedArray.getDimension(R.styleable.TurntableView_tt_text_size, 25);
         typedArray.recycle();
         //创建画笔
         paint = new Paint();

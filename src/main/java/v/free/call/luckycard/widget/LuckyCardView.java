@@ -49,11 +49,9 @@ public class LuckyCardView extends ConstraintLayout {
     private void init(Context context, AttributeSet attrs) {
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LuckyCardView);
-        // Indexes 0, 1 and 2 are text color, background and credit; they have to match the
-        // attribute order in R.styleable.LuckyCardView.
-        int bg = typedArray.getResourceId(1, R.mipmap.ic_lucky_card_3);
-        int color = typedArray.getColor(0, context.getResources().getColor(R.color.color_70A6A8));
-        String credit = typedArray.getString(2);
+        int bg = typedArray.getResourceId(R.styleable.LuckyCardView_lucky_card_face, R.mipmap.ic_lucky_card_3);
+        int color = typedArray.getColor(R.styleable.LuckyCardView_lucky_card_color, context.getResources().getColor(R.color.color_70A6A8));
+        String credit = typedArray.getString(R.styleable.LuckyCardView_lucky_card_value);
         // All values are read out before recycle, since the array must not be used after it.
         typedArray.recycle();
         LayoutInflater.from(getContext()).inflate(R.layout.view_lucky_card_card, this);
@@ -100,8 +98,8 @@ public class LuckyCardView extends ConstraintLayout {
         peekView.setBackgroundResource(bg);
         ObjectAnimator peekViewAnimator = ObjectAnimator.ofFloat(peekView, "alpha", 0f, 0.6f);
         ObjectAnimator textAnimator = ObjectAnimator.ofFloat(creditText, "alpha", 0f, 1f);
-        peekViewAnimator.setDuration(500);
-        textAnimator.setDuration(500);
+        peekViewAnimator.setDuration(animDuration);
+        textAnimator.setDuration(animDuration);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(peekViewAnimator).with(textAnimator);
         animatorSet.addListener(new AnimatorListenerAdapter() {

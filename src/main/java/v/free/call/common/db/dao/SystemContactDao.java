@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
 import androidx.room.Delete;
 import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
@@ -32,10 +33,9 @@ public interface SystemContactDao {
     LiveData<List<ContactListItem>> getAllSorted();
 
     /**
-     * Strategy 1 is REPLACE: a row with the same id is removed and the new one written in its
-     * place.
+     * A row with the same id is removed and the new one written in its place.
      */
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertAll(List<ContactListItem> contacts);
 
     @Query("SELECT * FROM SystemContactEntity where mNationalNumber=:phone and name=:name")
@@ -47,7 +47,7 @@ public interface SystemContactDao {
     @Update
     void update(ContactListItem contactEntity);
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(ContactListItem... contacts);
 
     @Delete
