@@ -164,8 +164,7 @@ public class AddContactActivity extends CommonActivity implements View.OnClickLi
         ContactPickHelper.handleResult(this, requestCode, data, new ContactPickHelper.ContactPickCallback() {
             @Override
             public void onContactPicked(@NonNull ContactData contactData) {
-                ContactData contactData1 = new ContactData(contactData.getName(), contactData.getPhoneNumber());
-                viewModel.setContactData(contactData1);
+                viewModel.setContactData(new ContactData(contactData.getName(), contactData.getPhoneNumber()));
             }
         });
     }

@@ -55,7 +55,7 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
     private TextView regionIsdCodeView;
     private ContactRecord contact;
     private BottomDialog menuDialog;
-    private Button finishButton;
+    private Button inviteButton;
     private View bottomBar;
     private String contactId;
 
@@ -174,7 +174,7 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
         });
 
 
-        finishButton.setOnClickListener(new View.OnClickListener()
+        inviteButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -197,7 +197,7 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
                       // The credit amount is formatted before it goes into the string resource.
                       String text = getResources().getString(R.string.credit_invite_info, CreditFormatter.format(inviteTaskInfo.getEachInviteCredit()));
 
-                      finishButton.setText(text);
+                      inviteButton.setText(text);
 
                   }
 
@@ -214,7 +214,7 @@ public class ContactDetailActivity extends CommonActivity implements BottomDialo
         callButton = findViewById(R.id.call_contact);
         menuButton = findViewById(R.id.contact_menu);
         bottomBar =  findViewById(R.id.bottom_btn);
-        finishButton =  findViewById(R.id.finish);
+        inviteButton =  findViewById(R.id.finish);
 
         nameView = findViewById(R.id.contact_name);
         regionIsdCodeView = findViewById(R.id.region_isd_code);

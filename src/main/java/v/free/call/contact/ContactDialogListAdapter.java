@@ -24,13 +24,13 @@ import v.free.unlimited.call.R;
  * the filtered list.
  */
 public class ContactDialogListAdapter extends RecyclerView.Adapter implements Filterable {
-    private Context mAPPContext;
+    private Context mAppContext;
     private List<ContactRecord> mContactList = new ArrayList<>();
     private List<ContactRecord> mFilteredList = new ArrayList<>();
     private ItemClickListener mItemClickListener;
 
     public ContactDialogListAdapter(@NonNull Context context) {
-        mAPPContext = context;
+        mAppContext = context;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ContactDialogListAdapter extends RecyclerView.Adapter implements Fi
         contactViewHolder.nameText.setText(mFilteredList.get(position).contactData.getName());
         contactViewHolder.phoneText.setText(mFilteredList.get(position).contactData.getPhoneNumber().toString());
         // The flag comes from the region code of the contact's number.
-        FlagImageLoader.load(mAPPContext, mFilteredList.get(position).contactData.getPhoneNumber().getRegionCode(), contactViewHolder.flagImage);
+        FlagImageLoader.load(mAppContext, mFilteredList.get(position).contactData.getPhoneNumber().getRegionCode(), contactViewHolder.flagImage);
         // The click listener is set again on every bind, because holders are recycled across
         // positions.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -116,10 +116,9 @@ public class ContactDialogListAdapter extends RecyclerView.Adapter implements Fi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(mAPPContext).inflate(R.layout.dialog_contact_item, viewGroup, false);
-        ContactViewHolder contactViewHolder = new ContactViewHolder(view);
-        return contactViewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(mAppContext).inflate(R.layout.dialog_contact_item, viewGroup, false);
+        return new ContactViewHolder(view);
     }
 
     public void setOnItemClickListener(ItemClickListener itemClickListener) {

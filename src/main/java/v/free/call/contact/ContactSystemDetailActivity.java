@@ -55,7 +55,7 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
     private TextView regionCodeText;
     private TextView phoneText;
     private BottomDialog bottomDialog;
-    private ContactListItem contactData;
+    private ContactListItem contactItem;
     private boolean isStarred;
     private String phoneNumber;
     private LoadingDialogFragment loadingDialog;
@@ -142,7 +142,7 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
                         hideLoading();
                         return;
                     }
-                    contactData = contactListItem;
+                    contactItem = contactListItem;
                     // This local shadows the field. The field keeps the extra's string, and that
                     // string is what the star lookup uses.
                     PhoneNumber phoneNumber = contactListItem.contactData.getPhoneNumber();
@@ -175,15 +175,15 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Before the contact has loaded, contactData is null. The resulting exception is
+                // Before the contact has loaded, contactItem is null. The resulting exception is
                 // caught here, so the tap has no effect.
                 try {
                     // The call gets a new record that carries only the name and a PhoneNumber
                     // rebuilt from region, country code and national number.
                     ContactRecord contactRecord = new ContactRecord();
                     contactRecord.contactData = new ContactData();
-                    contactRecord.contactData.setName(contactData.contactData.getName());
-                    PhoneNumber number = new PhoneNumber(contactData.contactData.phoneNumber.getRegionCode(), contactData.contactData.phoneNumber.getCountryCode(), contactData.contactData.phoneNumber.getNationalNumber());
+                    contactRecord.contactData.setName(contactItem.contactData.getName());
+                    PhoneNumber number = new PhoneNumber(contactItem.contactData.phoneNumber.getRegionCode(), contactItem.contactData.phoneNumber.getCountryCode(), contactItem.contactData.phoneNumber.getNationalNumber());
                     contactRecord.contactData.setPhoneNumber(number);
                     CallLauncher.startCall(ContactSystemDetailActivity.this, contactRecord);
                 } catch (Exception exception) {
@@ -214,19 +214,19 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
         starImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (contactData == null || contactData.contactData == null){
+                if (contactItem == null || contactItem.contactData == null){
                     return;
                 }
-                PhoneNumber phoneNumber = contactData.contactData.phoneNumber;
+                PhoneNumber phoneNumber = contactItem.contactData.phoneNumber;
                 if (phoneNumber == null){
                     return;
                 }
                 if (!isStarred) {
                     Intent intent = new Intent(view.getContext(), AddContactActivity.class);
-                    intent.putExtra("contact_id", contactData.id);
+                    intent.putExtra("contact_id", contactItem.id);
                     intent.putExtra("RegionCode", phoneNumber.getRegionCode());
                     intent.putExtra("NationalNumber", phoneNumber.getNationalNumber());
-                    intent.putExtra("contact_name", contactData.contactData.getName());
+                    intent.putExtra("contact_name", contactItem.contactData.getName());
                     ActivityStarter.start(view.getContext(), intent);
                     // This screen finishes after opening the add screen, so going back from there
                     // does not return here.

@@ -155,11 +155,11 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
         viewModel = ViewModelProviders.of(this).get(ContactViewModel.class);
         viewModel.getErrorCode().observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
+            public void onChanged(Integer errorCode) {
                 // Posted codes must be non-null because the switch unboxes the Integer. Any code
                 // not listed here leaves both hints as they were. The name hint uses INVISIBLE so
                 // its space stays reserved, while the phone hint uses GONE.
-                switch (integer) {
+                switch (errorCode) {
                     case 0:
                         phoneErrorView.setVisibility(View.GONE);
                         nameErrorView.setVisibility(View.INVISIBLE);

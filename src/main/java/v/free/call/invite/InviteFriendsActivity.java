@@ -335,11 +335,11 @@ public class InviteFriendsActivity extends CommonActivity implements AdapterView
                     case 0:
                         // The credit is narrowed to int for the record, while the display text is
                         // built from the unconverted value.
-                        CreditRecord recode = new CreditRecord().setCredit((int) result.getData().getCredit())
+                        CreditRecord record = new CreditRecord().setCredit((int) result.getData().getCredit())
                                 .setCreditText(String.valueOf(
                                         result.getData().getCredit()))
                                 .setTitle(getString(R.string.string_common_success));
-                        CreditFormatter.showResult(InviteFriendsActivity.this, recode, 0L);
+                        CreditFormatter.showResult(InviteFriendsActivity.this, record, 0L);
                         // Storing the flag is what moves the task to its claimed state in
                         // initTaskStatusView, which runs at the end of this method.
                         CacheHelper.putBoolean("sp_key_invite_" + result.getData().getTaskKey(),

@@ -100,13 +100,13 @@ public class TurntableResultDialog extends BaseDialog {
         // The window attributes are changed only after super.show(). The window then fills the
         // screen, with no decor padding.
         super.show();
-        Window mWindow = getWindow();
-        WindowManager.LayoutParams params = mWindow.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        mWindow.getDecorView().setPadding(0, 0, 0, 0);
-        mWindow.setAttributes(params);
+        window.getDecorView().setPadding(0, 0, 0, 0);
+        window.setAttributes(params);
     }
 
     @Override

@@ -13,8 +13,6 @@ import org.json.JSONObject;
  * sent.
  */
 public class RemoteSettings {
-    private static final String TAG = "c";
-
     // Global variables
     public long expiryTime;
     public String logLevel;

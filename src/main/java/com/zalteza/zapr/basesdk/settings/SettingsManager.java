@@ -48,7 +48,7 @@ public class SettingsManager {
     private static Object lock = new Object();
     private static boolean isAlive;
 
-    private static String TAG = "b";
+    private static String TAG = "SettingsManager";
     private PreferenceStore preferences;
     /**
      * Set in refreshSettings and cleared by the listener's onSuccess or onError, or when the
@@ -318,8 +318,8 @@ public class SettingsManager {
                     // Only messages carrying an HTTP status are counted. Other errors never move
                     // the URL failover.
                     if (errorResponse.errorMessage.contains("HTTP Error Code:")) {
-                        final Pattern Pattern = java.util.regex.Pattern.compile("\\d+");
-                        Matcher matcher = Pattern.matcher(errorResponse.errorMessage);
+                        final Pattern pattern = Pattern.compile("\\d+");
+                        Matcher matcher = pattern.matcher(errorResponse.errorMessage);
                         // The first run of digits in the message is taken as the status code. If
                         // none is found, group() throws and the catch below only logs it.
                         matcher.find();

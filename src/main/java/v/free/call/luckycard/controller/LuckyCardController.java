@@ -103,7 +103,7 @@ public class LuckyCardController implements View.OnClickListener {
 
     public LuckyCardController(FragmentActivity activity,
                                View root,
-                               LuckyCardBoard board2) {
+                               LuckyCardBoard board) {
         appContext = activity.getApplicationContext();
         this.activity = activity;
         // Views must be bound before the observers are registered, because every observer writes
@@ -111,7 +111,7 @@ public class LuckyCardController implements View.OnClickListener {
         bindViews(root);
         activity.findViewById(R.id.iv_back).setOnClickListener(this);
         observeViewModel(activity);
-        board = board2;
+        this.board = board;
 
         //初始化广告控制器
         adController = new LuckyCardAdController(activity, adCallback, board);
@@ -127,21 +127,21 @@ public class LuckyCardController implements View.OnClickListener {
      * The flip animation is built and stored here but not started. The bid observer starts it on
      * success, so cards turn only after the server answers.
      */
-    private void startFlip(LuckyCardView choseCardView,
+    private void startFlip(LuckyCardView chosenCardView,
                            LuckyCardView otherCard1,
                            LuckyCardView otherCard2,
-                           LuckyCardCardData choseCard,
+                           LuckyCardCardData chosenCard,
                            LuckyCardCardData card1,
                            LuckyCardCardData card2) {
         if (this.flipAnimator != null) {
             this.flipAnimator = null;
         }
-        this.flipAnimator = board.flip(choseCardView, otherCard1, otherCard2, choseCard, card1, card2, new LuckyCardBoard.LuckyCardFinishListener() {
+        this.flipAnimator = board.flip(chosenCardView, otherCard1, otherCard2, chosenCard, card1, card2, new LuckyCardBoard.LuckyCardFinishListener() {
             @Override
             public void onFinish() {
                 // Dismissing the result dialog resets the page, which requests a fresh deal for
                 // the next round.
-                LuckyCardResultDialogFragment dialogFragment = new LuckyCardResultDialogFragment(choseCard, new DialogInterface.OnDismissListener() {
+                LuckyCardResultDialogFragment dialogFragment = new LuckyCardResultDialogFragment(chosenCard, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         resetLayout();
@@ -319,8 +319,8 @@ public class LuckyCardController implements View.OnClickListener {
         viewModel.getCreditLiveData().observe(activity, new Observer<Long>() {
             @SuppressLint("DefaultLocale")
             @Override
-            public void onChanged(Long aLong) {
-                winCreditText.setText(CreditFormatter.format(aLong));
+            public void onChanged(Long winCredit) {
+                winCreditText.setText(CreditFormatter.format(winCredit));
             }
         });
     }
@@ -444,9 +444,8 @@ public class LuckyCardController implements View.OnClickListener {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     // 刷新积分
-                    long creditUp = CreditManager.getInstance().getCredit();
                     // Credit is re-read after the dialog and pushed to the task manager.
-                    creditViewModel.getTaskManager().addCredit(creditUp);
+                    creditViewModel.getTaskManager().addCredit(CreditManager.getInstance().getCredit());
                     startButton.setClickable(true);
                     // The listener is optional. Null means only the credit refresh and unblocking
                     // run.
@@ -473,11 +472,10 @@ public class LuckyCardController implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int vid = v.getId();
         // Card entries 0..2 match the first..third views. Each tap passes the other two cards in
         // board order.
         List<LuckyCardCardData> cards = LuckyCardManager.getInstance().getCards();
-        switch (vid) {
+        switch (v.getId()) {
             case R.id.ll_lucky_card_start_btn:
                 startGame();
                 break;

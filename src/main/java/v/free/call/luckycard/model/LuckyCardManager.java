@@ -56,16 +56,16 @@ public class LuckyCardManager {
     }
 
     /**
-     * Win credit is a running total kept in the cache. A stored 300 plus db 200 saves 500, and
+     * Win credit is a running total kept in the cache. A stored 300 plus credit 200 saves 500, and
      * credit listeners then get 500.
      */
-    private void saveWinCredit(long db) {
-        CacheHelper.putLong("sp_key_common_lucky_card_win_credit", getWinCredit() + db);
+    private void saveWinCredit(long credit) {
+        CacheHelper.putLong("sp_key_common_lucky_card_win_credit", getWinCredit() + credit);
         notifyCreditListeners();
     }
 
-    private void rewardCredit(long db) {
-        saveWinCredit(db);
+    private void rewardCredit(long credit) {
+        saveWinCredit(credit);
     }
 
     /**
